@@ -1,0 +1,224 @@
+package ru.dalnedor.otf.core.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Constructor item built from sections of selectable cells. count and tempIdProduct are not
+ * deserialized.
+ */
+public class ConstructorItem implements Cloneable{
+
+    @Expose
+    @SerializedName("id")
+    private int id;
+
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    @Expose
+    @SerializedName("textStart")
+    private String textStart;
+
+    @Expose
+    @SerializedName("textEnd")
+    private String textEnd;
+
+    @Expose
+    @SerializedName("imgUrl")
+    private String imgUrl;
+
+    @Expose
+    @SerializedName("categoryItems")
+    private List<Section> sectionsList;
+
+    private int count=1;
+
+    private int tempIdProduct;
+
+    public ConstructorItem() {
+        id = -1;
+        name = "";
+        textStart = "";
+        textEnd = "";
+        imgUrl = "";
+        count = 1;
+        // Temporary basket id in the range 0 to 9999998. Collisions are possible.
+        tempIdProduct = new Random().nextInt(9999999);
+        // Временный id в корзине
+        setSectionsList(null);
+    }
+
+    /**
+     * _count is ignored, and count is always set to 1.
+     */
+    public ConstructorItem(int _id, String _name, String _textStart, String _textEnd, String _img, int _count, List<Section> _listSections){
+        id = _id;
+        name = _name;
+        textStart = _textStart;
+        textEnd = _textEnd;
+        imgUrl = _img;
+        count=1;
+        tempIdProduct=-1;
+        tempIdProduct = new Random().nextInt(9999999);
+        setSectionsList(_listSections);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getTempIdProduct() {
+        return tempIdProduct;
+    }
+    public void setTempIdProduct(int tempIdProduct) {
+        this.tempIdProduct = tempIdProduct;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTextStart() {
+        return textStart;
+    }
+
+    public void setTextStart(String textStart) {
+        this.textStart = textStart;
+    }
+
+    public String getTextEnd() {
+        return textEnd;
+    }
+
+    public void setTextEnd(String textEnd) {
+        this.textEnd = textEnd;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public List<Section> getSectionsList() {
+        if (sectionsList == null) {
+            sectionsList = new ArrayList<Section>();
+        }
+        return sectionsList;
+    }
+
+    public void setSectionsList(List<Section> sectionsList) {
+        // Null is replaced with an empty list, so getSectionsList never returns null.
+        if(sectionsList==null){
+            this.sectionsList = new ArrayList<Section>();
+        }else{
+            this.sectionsList = sectionsList;
+        }
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * Only selected cells count. Type 3 adds price times quantity; types 1 and 2 add price once;
+     * any other type adds nothing. For example, 100 times 2 plus 50 gives 250.
+     */
+    public int computeTotalSum(){
+        // the sum is truncated to int after each added cell
+        int sum=0;
+        for (Section section:getSectionsList()){
+            for (SectionCell sc:section.getCellsListOfSection()){
+                if(!sc.isSelected()) continue;
+                switch (sc.getTypeCell()){
+                    case 3:
+                        // If the price is not an int, the compound assignment narrows the result
+                        // to int on each step.
+                        sum+=(sc.getPrice())*sc.getCountProduct();
+                        break;
+                    case 2://checkbox выбор нескольких
+                        sum+=sc.getPrice();
+                        break;
+                    case 1: //radiobutton
+                        sum+=sc.getPrice();
+                        break;
+                }
+            }
+
+        }
+        return sum;
+    }
+
+    @Override
+    public ConstructorItem clone(){
+        ConstructorItem result = new ConstructorItem();
+        result.setId(this.getId());
+        result.setName(this.getName());
+        result.setTextStart(this.getTextStart());
+        result.setTextEnd(this.getTextEnd());
+        result.setImgUrl(this.getImgUrl());
+        // The copy gets a new random tempIdProduct over the full int range, unlike the
+        // constructors, which stay below 9999999.
+        result.setTempIdProduct(new Random().nextInt());
+        result.setSectionsList(new ArrayList<Section>());
+        for( Section szo :  this.getSectionsList() ){
+            Section szr = new Section();
+            szr.setId(szo.getId());
+            szr.setName(szo.getName());
+            szr.setRequired(szo.isRequired());
+            szr.setCellsListOfSection(new ArrayList<SectionCell>());
+            for(SectionCell scro : szo.getCellsListOfSection()){
+                SectionCell scrr = new SectionCell();
+                scrr.setId(scro.getId());
+                scrr.setName(scro.getName());
+                scrr.setDescription(scro.getDescription());
+                scrr.setTypeCell(scro.getTypeCell());
+                scrr.setPrice(scro.getPrice());
+                scrr.setClickableCell(scro.isClickableCell());
+                scrr.setMultipleSelect(scro.isMultipleSelect());
+                scrr.setMultipleValues(scro.isMultipleValues());
+                // parentSection is shared with the source rather than copied. The selection state
+                // and product count of the cells are not copied either.
+                scrr.setParentSection(scro.getParentSection());
+                szr.getCellsListOfSection().add(scrr);
+            }
+            result.getSectionsList().add(szr);
+        }
+        return result;
+    }
+
+
+
+    @Override
+    public String toString() {
+        return "ConstructorItem{" +
+                "id=" + id +
+                ", tempIdProduct=" + tempIdProduct +
+                ", name='" + name + '\'' +
+                ", textStart='" + textStart + '\'' +
+                ", textEnd='" + textEnd + '\'' +
+                ", imgUrl='" + imgUrl + '\'' +
+                ", count=" + count +
+                '}';
+    }
+}
