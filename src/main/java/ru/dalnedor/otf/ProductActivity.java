@@ -446,9 +446,7 @@ public class ProductActivity extends LifecycleControlActivity implements ListCli
         if (surprise) {
             for (Pair<ModGroupItem, List<ModItem>> pair : groups) {
                 ModGroupItem group = pair.first;
-                // A group with no maximum, no minimum and no requirement ends the whole loop, so
-                // groups listed after it are not checked.
-                if (group.getMaxCountMod() < 1 && group.getMinCountMod() <= 0 && !group.isRequired()) break;
+                if (group.getMaxCountMod() < 1 && group.getMinCountMod() <= 0 && !group.isRequired()) continue;
                 int count = 0;
                 for (ModItem mod : pair.second)
                     count += mod.getCount();

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -921,7 +920,7 @@ public class Basket {
 
             for (Section section : item.getSectionsList()) {
 
-                List<SectionCell> listSelectedProducts = Collection$_EL.stream(section.getCellsListOfSection()).filter(SectionCell::isSelected).collect(Collectors.toList());
+                List<SectionCell> listSelectedProducts = section.getCellsListOfSection().stream().filter(SectionCell::isSelected).collect(Collectors.toList());
 
                 if(listSelectedProducts.size() > 0) {
                     for (SectionCell sectionCell : listSelectedProducts) {
