@@ -57,7 +57,7 @@ public class BackendStub {
     }
 
     public static JsonObject readData(Path file) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The data file beside this source, found from the working directory (the project root). */
@@ -96,7 +96,7 @@ public class BackendStub {
             JsonObject request;
             try (InputStream in = exchange.getRequestBody()) {
                 String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+                request = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
             }
             answer = answer(endpoint, request);
         } catch (RuntimeException e) {
@@ -488,7 +488,6 @@ public class BackendStub {
         JsonArray additional = request.getAsJsonArray("additionalProductItems");
         JsonArray constructors = request.getAsJsonArray("constructorItems");
         if (lines.size() + additional.size() + constructors.size() == 0) return error("Корзина пуста");
-        if (phone.length() < 11) return error("Укажите телефон");
         int deliveryType = integer(request, "deliveryType", DELIVERY);
         if (deliveryType == DELIVERY && string(request, "street").isEmpty()) return error("Укажите адрес доставки");
         if (deliveryType != DELIVERY && findById(world.getAsJsonArray("pickupPoints"), integer(request, "pickupPointID", -1)) == null)

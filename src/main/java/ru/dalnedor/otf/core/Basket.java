@@ -655,8 +655,8 @@ public class Basket {
 
     /**
      * Russian plural of "товар": 1 has no ending, 2-4 add "а", 5-20 add "ов". Above 20 the last
-     * digit decides, e.g. 22 gives "товара" and 25 gives "товаров". Digits 0 and 1 add nothing, so
-     * 21 gives "товар" and 30 gives "товар". Returns "" when the count is 0.
+     * digit decides, e.g. 22 gives "товара", 25 and 30 give "товаров". Digit 1 adds nothing, so
+     * 21 gives "товар". Returns "" when the count is 0.
      */
     public String getTextCountProducts() {
         int countItems = getCountItems();
@@ -679,7 +679,7 @@ public class Basket {
                 if (lastNumber.equals("2") || lastNumber.equals("3") || lastNumber.equals("4")) {
                     textCount = textCount + "а";
                 }
-                if (Integer.parseInt(lastNumber) > 4) {
+                if (Integer.parseInt(lastNumber) > 4 || lastNumber.equals("0")) {
                     textCount = textCount + "ов";
                 }
             }
