@@ -1,16 +1,82 @@
 package ru.dalnedor.otf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import ru.dalnedor.otf.core.settings.Settings;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class StartUpTest extends BackendTest {
 
     @Test
-    public void startUpOpensTheMainScreen() {
+    public void startUpAsksCityThenRestaurantThenOpensMain() {
         Intent next = startUp();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CityActivity", screen(next));
+        CityActivity cities = follow(next);
+        RecyclerView list = cities.findViewById(R.id.rvList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 0).performClick();
+        assertEquals(1, Settings.getCityID(app()));
+
+        next = nextStarted(cities);
+        assertEquals("SplashActivity", screen(next));
+        next = startUp(next);
+        assertEquals("RestaurantActivity", screen(next));
+        RestaurantActivity restaurants = follow(next);
+        row(restaurants.findViewById(R.id.rvList), 1).performClick();
+        assertEquals("ru.dalnedor.krutli2", Settings.getProjectID(app()));
+
+        next = nextStarted(restaurants);
+        assertFalse(next.getBooleanExtra(SplashActivity.ARG_SHOW_RESTAURANTS, true));
+        assertEquals("MainActivity", screen(startUp(next)));
+    }
+
+    @Test
+    public void startUpAsksToSignInWhenAuthorizationIsOn() {
+        world("controlSettings").addProperty("isEnabledAuthorization", true);
+        Settings.setCityID(2, app());
+        assertEquals("AuthActivity", screen(startUp()));
+    }
+
+    @Test
+    public void welcomeTextIsShownBeforeTheMainScreen() {
+        world("localizations").addProperty("welcome_text", "Добро пожаловать!");
+        Settings.setCityID(2, app());
+        Intent next = startUp();
+        assertEquals("WelcomeActivity", screen(next));
+        WelcomeActivity welcome = follow(next);
+        assertEquals("Добро пожаловать!", ((TextView) welcome.findViewById(R.id.tvWelcome)).getText().toString());
+        welcome.findViewById(R.id.btnNext).performClick();
+        assertEquals("MainActivity", screen(nextStarted(welcome)));
+    }
+
+    @Test
+    public void aBackendThatDoesNotAnswerEndsStartUpWithItsErrorDialog() {
+        backend.stop();
+        try {
+            SplashActivity splash = launch(SplashActivity.class);
+            waitFor("the start-up error dialog", () -> dialogText().contains("Ошибка при загрузке"));
+            assertTrue(dialogText().contains(splash.getString(R.string.app_error_sorry)));
+        } finally {
+            try {
+                backend.start();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void anInnerScreenWithoutStartUpDataGoesBackThroughStartUp() {
+        OrdersActivity orders = launch(OrdersActivity.class);
+        assertTrue(orders.isFinishing());
+        assertEquals("SplashActivity", screen(nextStarted(orders)));
     }
 }
