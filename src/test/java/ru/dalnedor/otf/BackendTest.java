@@ -206,10 +206,13 @@ public abstract class BackendTest {
     /** All the text a view shows, its children's included. */
     protected static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
+        List<String> texts = new ArrayList<>();
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(text(((ViewGroup) view).getChildAt(i))).append('\n');
-        return all.toString();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) texts.add(child);
+            }
+        return String.join("\n", texts);
     }
 
     /** The text of the dialog shown last, or "" when none shows. */
