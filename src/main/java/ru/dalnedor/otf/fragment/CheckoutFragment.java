@@ -68,6 +68,7 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
     private View layoutDelivery;
     private View layoutPickup;
     private RecyclerView rvAddresses;
+    private RecyclerView rvPayment;
     private TextView tvRegion;
     private TextView tvPickupPoint;
     private TextView tvTime;
@@ -123,10 +124,8 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
 
         editPersons.setVisibility(ParametersManager.isShowCountPersonsInBlankOrder(getContext()) ? View.VISIBLE : View.GONE);
         editGift.setVisibility(ParametersManager.isShowGiftInBasket(getContext()) ? View.VISIBLE : View.GONE);
-        RecyclerView rvPayment = view.findViewById(R.id.rvPayment);
+        rvPayment = view.findViewById(R.id.rvPayment);
         rvPayment.setLayoutManager(new LinearLayoutManager(getContext()));
-        paymentAdapter = new PaymentMethodsAdapter(paymentMethods(), method -> { });
-        rvPayment.setAdapter(paymentAdapter);
         view.findViewById(R.id.btnOrder).setOnClickListener(v -> order());
         setDeliveryType(basket.getDeliveryType());
         return view;
@@ -143,10 +142,8 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
         App.getBasket().setDeliveryType(type);
         layoutDelivery.setVisibility(type == DeliveryType.DELIVERY ? View.VISIBLE : View.GONE);
         layoutPickup.setVisibility(type == DeliveryType.PICKUP ? View.VISIBLE : View.GONE);
-        if (paymentAdapter != null) {
-            paymentAdapter = new PaymentMethodsAdapter(paymentMethods(), method -> { });
-            ((RecyclerView) requireView().findViewById(R.id.rvPayment)).setAdapter(paymentAdapter);
-        }
+        paymentAdapter = new PaymentMethodsAdapter(paymentMethods(), method -> { });
+        rvPayment.setAdapter(paymentAdapter);
     }
 
     private void showAddresses() {
