@@ -10,11 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,18 +54,13 @@ public abstract class BackendTest {
     private static JsonObject original;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        String values = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
-        String url = values.replaceAll("(?s).*<string name=\"backend_url\"[^>]*>([^<]+)<.*", "$1");
-        backend = new BackendStub(URI.create(url).getPort(), BackendStub.readData(BackendStub.defaultDataFile()));
-        original = backend.data().deepCopy();
-        backend.start();
-    }
+    private static int port;
 
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    @BeforeClass
+    public static void readData() throws Exception {
+        String values = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
+        port = URI.create(values.replaceAll("(?s).*<string name=\"backend_url\"[^>]*>([^<]+)<.*", "$1")).getPort();
+        original = BackendStub.readData(BackendStub.defaultDataFile());
     }
 
     /** The process starts afresh: no start-up data, no cached preferences. */
@@ -85,9 +77,8 @@ public abstract class BackendTest {
         }
         Repository.isLoaded = false;
         App.lastOrder = null;
-        JsonObject data = backend.data();
-        for (String key : new ArrayList<>(data.keySet())) data.remove(key);
-        for (Map.Entry<String, JsonElement> entry : original.deepCopy().entrySet()) data.add(entry.getKey(), entry.getValue());
+        backend = new BackendStub(port, original.deepCopy());
+        backend.start();
     }
 
     @After
@@ -99,6 +90,7 @@ public abstract class BackendTest {
             }
         }
         Glide.tearDown();
+        backend.stop();
     }
 
     protected App app() {

@@ -3,12 +3,10 @@ package ru.dalnedor.otf.core.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import ru.dalnedor.otf.core.model.request.BaseRequest;
-
 /**
  * The user's profile.
  */
-public class User extends BaseRequest {
+public class User {
     @Expose
     @SerializedName("phone")
     protected String phone;
