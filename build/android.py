@@ -129,12 +129,18 @@ def merge_manifests(libs, package):
                     continue
                 if e.get(name, '').startswith('.'):
                     e.set(name, lib_package + e.get(name))
-                if (e.tag, e.get(name)) in seen:
-                    continue
-                seen.add((e.tag, e.get(name)))
                 for el in e.iter():
                     for k in [k for k in el.attrib if k.startswith('{%s}' % TOOLS)]:
                         del el.attrib[k]
+                if (e.tag, e.get(name)) in seen:
+                    # The same component declared by several libraries: its children (meta-data,
+                    # as Firebase's component registrars) are joined.
+                    same = [x for x in target if x.tag == e.tag and x.get(name) == e.get(name)]
+                    if same:
+                        known = {(c.tag, c.get(name)) for c in same[0]}
+                        same[0].extend(c for c in e if (c.tag, c.get(name)) not in known)
+                    continue
+                seen.add((e.tag, e.get(name)))
                 target.append(e)
     merged = os.path.join(OUT, 'merged/AndroidManifest.xml')
     os.makedirs(os.path.dirname(merged), exist_ok=True)
