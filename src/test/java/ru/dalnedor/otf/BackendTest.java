@@ -177,7 +177,7 @@ public abstract class BackendTest {
     /** Start-up with a city and restaurant already chosen, landing on the main screen. */
     protected MainActivity mainScreen() {
         Settings.setCityID(1, app());
-        Settings.setProjectID("ru.dalnedor.krutli", app());
+        Settings.setProjectID("ru.dalnedor.vl.lenina", app());
         Intent intent = new Intent(app(), SplashActivity.class);
         intent.putExtra(SplashActivity.ARG_SHOW_RESTAURANTS, false);
         Intent next = startUp(intent);

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import ru.dalnedor.otf.core.App;
 import ru.dalnedor.otf.core.Basket;
 import ru.dalnedor.otf.core.Repository;
+import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.DeliveryType;
 import ru.dalnedor.otf.core.service.TimerService;
@@ -55,6 +56,10 @@ public class CheckoutTest extends BackendTest {
         return basket;
     }
 
+    private DialogFragment regionSheet() {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().findFragmentByTag("region");
+    }
+
     private Intent order() {
         main.findViewById(R.id.btnOrder).performClick();
         return nextStarted(main);
@@ -63,7 +68,15 @@ public class CheckoutTest extends BackendTest {
     @Test
     public void aDeliveryOrderPaidInCashReachesOrderDone() {
         Basket basket = checkout(true);
+        main.findViewById(R.id.tvRegion).performClick();
+        waitFor("the regions", () -> regionSheet() != null && regionSheet().getDialog() != null);
+        row(regionSheet().getDialog().findViewById(R.id.rvRegions), 1).performClick();
+        waitFor("the region chosen", () -> basket.getRegion() != null);
+        assertEquals("Окраина", ((TextView) main.findViewById(R.id.tvRegion)).getText().toString());
+
         Intent done = order();
+        assertEquals(Utils.formatMoney(800), Utils.formatMoney(App.lastOrder.getTotalPrice()));
+        assertEquals("200 ₽", App.lastOrder.getDeliveryPriceDescription());
         assertEquals("OrderDoneActivity", screen(done));
         String number = App.lastOrder.getName();
         assertEquals(DeliveryType.DELIVERY.ordinal(), App.lastOrder.getDeliveryType());

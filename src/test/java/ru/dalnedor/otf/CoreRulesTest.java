@@ -58,7 +58,7 @@ public class CoreRulesTest extends BackendTest {
         assertTrue(Utils.checkResponseSuccess(activity, Response.success(answer("{success:true}"))));
 
         Settings.setCityID(3, activity);
-        Settings.setProjectID("ru.dalnedor.krutli2", activity);
+        Settings.setProjectID("ru.dalnedor.vl.svetlanskaya", activity);
         assertFalse(Utils.checkResponseSuccess(activity, Response.success(answer("{success:false,errorCode:215,errDescription:''}"))));
         assertEquals(-1, Settings.getCityID(activity));
         assertEquals("", Settings.getProjectID(activity));

@@ -1,11 +1,16 @@
 package ru.dalnedor.otf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import ru.dalnedor.otf.core.settings.Settings;
 
@@ -31,7 +36,7 @@ public class StartUpTest extends BackendTest {
         assertEquals("RestaurantActivity", screen(next));
         RestaurantActivity restaurants = follow(next);
         row(restaurants.findViewById(R.id.rvList), 1).performClick();
-        assertEquals("ru.dalnedor.krutli2", Settings.getProjectID(app()));
+        assertEquals("ru.dalnedor.vl.svetlanskaya", Settings.getProjectID(app()));
 
         next = nextStarted(restaurants);
         assertFalse(next.getBooleanExtra(SplashActivity.ARG_SHOW_RESTAURANTS, true));
@@ -78,5 +83,35 @@ public class StartUpTest extends BackendTest {
         OrdersActivity orders = launch(OrdersActivity.class);
         assertTrue(orders.isFinishing());
         assertEquals("SplashActivity", screen(nextStarted(orders)));
+    }
+
+    @Test
+    public void theMapBranchOpensTheMapOnTheMainScreen() {
+        world("controlSettings").addProperty("isShowMapOnAppStart", true);
+        assertEquals("MapActivity", screen(nextStarted(mainScreen())));
+    }
+
+    @Test
+    public void theCityIsFoundByGeolocation() {
+        world("controlSettings").addProperty("isCityByGeoEnabled", true);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashActivity splash = launch(SplashActivity.class);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location khabarovsk = new Location(LocationManager.NETWORK_PROVIDER);
+        khabarovsk.setLatitude(48.48);
+        khabarovsk.setLongitude(135.07);
+        waitFor("the location request", () -> {
+            for (String provider : locations.getAllProviders()) Shadows.shadowOf(locations).simulateLocation(withProvider(khabarovsk, provider));
+            return Settings.getCityID(app()) != -1;
+        });
+        assertEquals(2, Settings.getCityID(app()));
+        assertEquals("MainActivity", screen(nextStarted(splash)));
+    }
+
+    private static Location withProvider(Location location, String provider) {
+        Location copy = new Location(location);
+        copy.setProvider(provider);
+        copy.setTime(System.currentTimeMillis());
+        return copy;
     }
 }
