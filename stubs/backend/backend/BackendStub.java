@@ -229,10 +229,10 @@ public class BackendStub {
             case "setUserInformation":
                 return setUserInformation(request);
             case "getDeliveryAddress":
-                if (!users.containsKey(phoneOf(request))) return error("Клиент не найден");
+                if (!users.containsKey(phoneOf(request))) return error("Пользователь не найден");
                 return with(ok(), "addressList", addresses.getOrDefault(phoneOf(request), new JsonArray()));
             case "setDeliveryAddress":
-                if (!users.containsKey(phoneOf(request))) return error("Клиент не найден");
+                if (!users.containsKey(phoneOf(request))) return error("Пользователь не найден");
                 addresses.put(phoneOf(request), request.getAsJsonArray("addressList").deepCopy());
                 return ok();
             case "setDeviceToken":

@@ -688,7 +688,7 @@ public class SplashActivity extends AppCompatActivity {
      * Called from background threads as well as the main thread. Routing is moved to the UI thread
      * because finishSplash starts activities and touches views.
      */
-    void doneRequest(){
+    synchronized void doneRequest(){
         currentRequestsDone++;
 
         if (currentRequestsDone == totalRequests)
@@ -726,10 +726,7 @@ public class SplashActivity extends AppCompatActivity {
                 // success check, so routing treats the user as signed out.
                 if (response.body() != null && response.body().errDescription.equals("Клиент не найден")){
                     Settings.clearUserData(SplashActivity.this);
-                    currentRequestsDone++;
-
-                    if (currentRequestsDone == totalRequests)
-                        finishSplash();
+                    doneRequest();
 
                     return;
                 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import ru.dalnedor.otf.core.Repository;
 import ru.dalnedor.otf.core.settings.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +49,18 @@ public class StartUpTest extends BackendTest {
         world("controlSettings").addProperty("isEnabledAuthorization", true);
         Settings.setCityID(2, app());
         assertEquals("AuthActivity", screen(startUp()));
+    }
+
+    @Test
+    public void aUserTheServerDoesNotKnowIsSignedOutAndAskedToSignIn() {
+        world("controlSettings").addProperty("isEnabledAuthorization", true);
+        Settings.setCityID(2, app());
+        Settings.setAuthorized(true, app());
+        Settings.setUserPhone("79990000000", app());
+        assertEquals("MainActivity", screen(startUp()));
+        assertEquals("AuthActivity", screen(startUp()));
+        assertFalse(Settings.isAuthorized(app()));
+        assertTrue(Repository.isLoaded);
     }
 
     @Test
