@@ -1,6 +1,7 @@
 package ru.dalnedor.otf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,12 +13,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -161,6 +168,30 @@ public class CheckoutTest extends BackendTest {
         main.findViewById(R.id.rbPickup).performClick();
         main.findViewById(R.id.btnOrder).performClick();
         assertTrue(dialogText().contains("Выберите точку самовывоза"));
+        settle();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTimeIsChosenInTheDialogAndAnOrderOutsideTheHoursIsRefused() {
+        LocalTime now = LocalTime.now(ZoneId.of("Europe/Moscow"));
+        JsonObject hours = world("controlSettings").getAsJsonObject("workSettings");
+        hours.addProperty("workTimeFrom", now.plusHours(2).format(DateTimeFormatter.ofPattern("HH:mm")));
+        hours.addProperty("workTimeTo", now.plusHours(4).format(DateTimeFormatter.ofPattern("HH:mm")));
+        Basket basket = checkout(true);
+
+        main.findViewById(R.id.tvTime).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btnSave).performClick();
+        String label = ((TextView) main.findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(label, label.matches("(Сегодня|\\d\\d \\S+) в \\d\\d:\\d\\d"));
+        assertTrue(basket.getDeliveryTimeTimestamp() * 1000 > System.currentTimeMillis());
+
+        main.findViewById(R.id.tvTime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvReset).performClick();
+        assertEquals(main.getString(R.string.nearest_time), ((TextView) main.findViewById(R.id.tvTime)).getText().toString());
+        main.findViewById(R.id.btnOrder).performClick();
+        assertTrue(dialogText().contains("Сейчас мы не принимаем заказы."));
         settle();
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
