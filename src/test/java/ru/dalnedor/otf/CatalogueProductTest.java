@@ -50,6 +50,15 @@ public class CatalogueProductTest extends BackendTest {
         assertTrue(all.toString(), all.toString().startsWith("Пицца|Собери боул|Пицца Маргарита\n300 г\n" + Utils.formatMoney(500)));
         assertTrue(all.toString(), all.toString().contains("Напитки и закуски|Вино красное"));
         assertFalse(all.toString().contains("Служебный товар"));
+
+        row(catalog, 3).performClick();
+        Intent intent = nextStarted(main);
+        ProductActivity product = follow(intent);
+        assertEquals("Пицца Пепперони", ((TextView) product.findViewById(R.id.tvName)).getText().toString());
+        product.findViewById(R.id.fabBasket).performClick();
+        assertEquals(2, Shadows.shadowOf(product).getResultCode());
+        Shadows.shadowOf(main).receiveResult(intent, 2, null);
+        assertEquals(MainActivity.BASKET, main.getCurrentSection());
     }
 
     @Test
