@@ -123,6 +123,20 @@ public class CheckoutTest extends BackendTest {
         assertEquals(2, basket.getPickupPoint().getId());
     }
 
+    @Test
+    public void theDeliveryZonesMapOpensAsAFullScreenPage() {
+        world("controlSettings").addProperty("urlZonesDelivery", "http://127.0.0.1:8095/zones");
+        checkout(true);
+        main.findViewById(R.id.tvRegion).performClick();
+        waitFor("the regions", () -> regionSheet() != null && regionSheet().getDialog() != null);
+        regionSheet().getDialog().findViewById(R.id.tvOpenMap).performClick();
+        Intent page = nextStarted(main);
+        assertEquals("WebViewActivity", screen(page));
+        WebViewActivity map = follow(page);
+        assertEquals("Карта", map.getTitle().toString());
+        assertEquals("http://127.0.0.1:8095/zones", Shadows.shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     private Intent payOnline() {
         checkout(true);
         row(main.findViewById(R.id.rvPayment), 1).performClick();
