@@ -143,7 +143,6 @@ public class BasketFragment extends Fragment {
         tvDeliveryPrice.setText("Доставка: " + basket.getDeliveryPriceDescription());
         String discount = basket.getDiscountSum();
         tvDiscount.setText(discount == null || discount.isEmpty() ? "" : "Скидка: " + discount);
-        if (basket.isApplyPromoCode()) editPromo.setError(null);
         showAdditionalProducts();
     }
 
