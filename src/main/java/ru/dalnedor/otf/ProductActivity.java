@@ -199,15 +199,15 @@ public class ProductActivity extends LifecycleControlActivity implements ListCli
             }
         });
 
+        numberPicker.setOnValueChangedListener((newValue, fromUser) -> {
+            btnBuy.setText("В корзину за " + Utils.formatMoney(calculateProductPrice()));
+        });
         // A minimum above 1 is applied both as the starting value and the lower bound. Smaller
         // minimums leave the picker's defaults.
         if (productItem.getMinimalCount() > 1) {
             numberPicker.setValue(productItem.getMinimalCount());
             numberPicker.setMin(productItem.getMinimalCount());
         }
-        numberPicker.setOnValueChangedListener((newValue, fromUser) -> {
-            btnBuy.setText("В корзину за " + Utils.formatMoney(calculateProductPrice()));
-        });
 
         fabBasket.setOnClickListener(v -> {
             // Result code 2 tells the caller that the user asked to open the basket.

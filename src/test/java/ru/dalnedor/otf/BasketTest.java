@@ -7,12 +7,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import ru.dalnedor.otf.core.App;
 import ru.dalnedor.otf.core.Basket;
 import ru.dalnedor.otf.core.Repository;
+import ru.dalnedor.otf.core.model.ModItem;
+import ru.dalnedor.otf.core.model.ProductItem;
+import ru.dalnedor.otf.core.model.SimpleModItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,9 +80,33 @@ public class BasketTest extends BackendTest {
         gift.performClick();
         waitFor("the gift in the basket", () -> basket.getCountProductItemsById(50) == 1);
 
-        choose(1, 2);
+        gift.performClick();
+        settle();
+        assertEquals(1, basket.getCountProductItemsById(50));
+
+        choose(1, 1);
         waitForTotal("1200 ₽");
         assertEquals(0, basket.getCountProductItemsById(202));
+        waitFor("the gift to go under the threshold", () -> basket.getCountProductItemsById(50) == 0);
+    }
+
+    @Test
+    public void aLineOfAProductWithOtherModifiersChangesAlone() {
+        main = mainScreen();
+        Basket basket = App.getBasket();
+        Gson gson = new Gson();
+        for (ModItem size : Repository.getModsListByGroupId(1)) {
+            ProductItem pizza = gson.fromJson(gson.toJson(Repository.getProductFromMenuById(101)), ProductItem.class);
+            size.setCount(1);
+            pizza.setSelectedModifiers(Collections.singletonList(new SimpleModItem(size)));
+            basket.addProduct(pizza, 1);
+        }
+        main.goToBasket();
+        waitForTotal("1150 ₽");
+        choose(1, 0);
+        waitForTotal("1800 ₽");
+        assertEquals(1, basket.getListGoods().get(0).getCount());
+        assertEquals(2, basket.getListGoods().get(1).getCount());
     }
 
     @Test

@@ -63,7 +63,8 @@ public class CatalogueProductTest extends BackendTest {
 
     @Test
     public void aRequiredGroupLeftEmptyIsRefusedAndAProperChoiceAddsOneLine() {
-        ProductActivity product = openProduct(mainScreen(), "Пицца Маргарита");
+        MainActivity main = mainScreen();
+        ProductActivity product = openProduct(main, "Пицца Маргарита");
         product.findViewById(R.id.btnBuy).performClick();
         assertEquals("Выберите вариант в группе «Размер»", ShadowToast.getTextOfLatestToast());
         assertTrue(App.getBasket().getListGoods().isEmpty());
@@ -80,6 +81,9 @@ public class CatalogueProductTest extends BackendTest {
         BasketItem line = App.getBasket().getListGoods().get(0);
         assertEquals(Utils.formatMoney(700), line.getTotalPrice());
         assertEquals("40 см\nСыр\n", line.getDescription());
+
+        TextView saladBuy = openProduct(main, "Салат Цезарь").findViewById(R.id.btnBuy);
+        assertEquals("В корзину за " + Utils.formatMoney(700), saladBuy.getText().toString());
     }
 
     @Test

@@ -94,8 +94,8 @@ public class CoreRulesTest extends BackendTest {
     @Test
     public void theProductCountIsNamedWithTheRussianPlural() {
         Basket basket = App.getBasket();
-        String[] expected = {"21 товар", "22 товара", "25 товаров", "30 товаров"};
-        int[] counts = {21, 22, 25, 30};
+        String[] expected = {"21 товар", "22 товара", "25 товаров", "30 товаров", "111 товаров", "112 товаров", "122 товара"};
+        int[] counts = {21, 22, 25, 30, 111, 112, 122};
         for (int i = 0; i < counts.length; i++) {
             basket.clear();
             basket.addProduct(product(1, 10, 1), counts[i]);

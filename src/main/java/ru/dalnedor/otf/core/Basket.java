@@ -656,7 +656,8 @@ public class Basket {
     /**
      * Russian plural of "товар": 1 has no ending, 2-4 add "а", 5-20 add "ов". Above 20 the last
      * digit decides, e.g. 22 gives "товара", 25 and 30 give "товаров". Digit 1 adds nothing, so
-     * 21 gives "товар". Returns "" when the count is 0.
+     * 21 gives "товар"; numbers ending in 11-14 take "товаров", as 11-14 do (111, 112). Returns ""
+     * when the count is 0.
      */
     public String getTextCountProducts() {
         int countItems = getCountItems();
@@ -674,12 +675,13 @@ public class Basket {
                     textCount = textCount + "ов";
                 }
             } else if (countItems > 20) {
-                // abs(n) % 100 % 10 is just the last decimal digit, e.g. 112 gives 2.
+                // abs(n) % 100 % 10 is the last decimal digit, e.g. 112 gives 2; endings 10-19 take "ов".
                 String lastNumber = String.valueOf(Math.abs(countItems) % 100 % 10);
-                if (lastNumber.equals("2") || lastNumber.equals("3") || lastNumber.equals("4")) {
+                boolean teens = Math.abs(countItems) % 100 / 10 == 1;
+                if (!teens && (lastNumber.equals("2") || lastNumber.equals("3") || lastNumber.equals("4"))) {
                     textCount = textCount + "а";
                 }
-                if (Integer.parseInt(lastNumber) > 4 || lastNumber.equals("0")) {
+                if (teens || Integer.parseInt(lastNumber) > 4 || lastNumber.equals("0")) {
                     textCount = textCount + "ов";
                 }
             }

@@ -175,10 +175,13 @@ public class BasketFragment extends Fragment {
         rvGifts.setVisibility(show ? View.VISIBLE : View.GONE);
         tvGiftsTitle.setVisibility(show ? View.VISIBLE : View.GONE);
         btnGift.setVisibility(show ? View.VISIBLE : View.GONE);
+        // Without gifts on offer the gifts taken before go (gifts are promo-catalogue lines).
+        if (!show && App.getBasket().removeBonusItems()) sync();
         if (!show) return;
         GiftSelectionAdapter giftAdapter = new GiftSelectionAdapter(gifts);
         rvGifts.setAdapter(giftAdapter);
         btnGift.setOnClickListener(v -> {
+            App.getBasket().removeBonusItems();
             App.getBasket().addProduct(giftAdapter.getSelectedProduct(), 1);
             sync();
         });
@@ -210,8 +213,11 @@ public class BasketFragment extends Fragment {
             basket.setAdditionalProductCountByID(id, count);
         } else if (basket.getAccessories() != null && basket.getAccessories().contains(line)) {
             basket.setAccessoryCountByID(id, count);
-        } else if (count == 0 && basket.getListGoods().contains(line)) {
-            basket.removeProductByIdWithModifiers(id, line.getModifiersList());
+        } else if (basket.getListGoods().contains(line)) {
+            // Lines of one product differ by modifiers: the change goes to this line alone.
+            if (count == 0) basket.removeProductByIdWithModifiers(id, line.getModifiersList());
+            else if (count > line.getCount()) basket.addProduct(line.getProductItem(), 1);
+            else basket.removeProductByIdWithModifiers(id, line.getModifiersList(), 1);
         } else {
             basket.setProductCountByID(id, count);
         }
