@@ -80,9 +80,11 @@ public class CheckoutTest extends BackendTest {
         row(regionSheet().getDialog().findViewById(R.id.rvRegions), 1).performClick();
         waitFor("the region chosen", () -> basket.getRegion() != null);
         assertEquals("Окраина", ((TextView) main.findViewById(R.id.tvRegion)).getText().toString());
+        TextView total = main.findViewById(R.id.tvTotalPrice);
+        waitFor("the total with delivery", () -> total.getText().toString().equals(Utils.formatMoney(800)));
 
         Intent done = order();
-        assertEquals(Utils.formatMoney(800), Utils.formatMoney(App.lastOrder.getTotalPrice()));
+        assertEquals(total.getText().toString(), Utils.formatMoney(App.lastOrder.getTotalPrice()));
         assertEquals("200 ₽", App.lastOrder.getDeliveryPriceDescription());
         assertEquals("OrderDoneActivity", screen(done));
         String number = App.lastOrder.getName();

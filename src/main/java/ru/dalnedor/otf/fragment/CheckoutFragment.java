@@ -45,6 +45,7 @@ import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.DeliveryType;
 import ru.dalnedor.otf.core.model.PaymentMethod;
 import ru.dalnedor.otf.core.model.request.BaseRequest;
+import ru.dalnedor.otf.core.model.response.BasketResponse;
 import ru.dalnedor.otf.core.model.response.CreateOrderResult;
 import ru.dalnedor.otf.core.model.response.RegionsResult;
 import ru.dalnedor.otf.core.settings.ColorManager;
@@ -72,7 +73,7 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
     private TextView tvRegion;
     private TextView tvPickupPoint;
     private TextView tvTime;
-    private EditTextOTF editPersons;
+    private TextView tvTotalPrice;
     private EditTextOTF editGift;
     private PaymentMethodsAdapter paymentAdapter;
 
@@ -88,9 +89,8 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
         tvRegion = view.findViewById(R.id.tvRegion);
         tvPickupPoint = view.findViewById(R.id.tvPickupPoint);
         tvTime = view.findViewById(R.id.tvTime);
-        editPersons = view.findViewById(R.id.editPersons);
         editGift = view.findViewById(R.id.editGift);
-        TextView tvTotalPrice = view.findViewById(R.id.tvTotalPrice);
+        tvTotalPrice = view.findViewById(R.id.tvTotalPrice);
         for (TextView text : new TextView[]{tvRegion, tvPickupPoint, tvTime, tvTotalPrice, view.findViewById(R.id.tvAddAddress), view.findViewById(R.id.tvOnMap)})
             text.setTextColor(ColorManager.getBackgroundTextColor(getContext()));
         tvTotalPrice.setText(basket.getTotalPriceDescription());
@@ -122,7 +122,6 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
                 new DateTimePickerDialog(getContext(), label -> tvTime.setText(label), type).show();
         });
 
-        editPersons.setVisibility(ParametersManager.isShowCountPersonsInBlankOrder(getContext()) ? View.VISIBLE : View.GONE);
         editGift.setVisibility(ParametersManager.isShowGiftInBasket(getContext()) ? View.VISIBLE : View.GONE);
         rvPayment = view.findViewById(R.id.rvPayment);
         rvPayment.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -144,6 +143,25 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
         layoutPickup.setVisibility(type == DeliveryType.PICKUP ? View.VISIBLE : View.GONE);
         paymentAdapter = new PaymentMethodsAdapter(paymentMethods(), method -> { });
         rvPayment.setAdapter(paymentAdapter);
+        updateTotal();
+    }
+
+    /** The region and the delivery type change the price: the basket is sent again and its total shown. */
+    private void updateTotal() {
+        Basket basket = App.getBasket();
+        App.getApi().updateBasket(basket.getBasketObject()).enqueue(new Callback<BasketResponse>() {
+            @Override
+            public void onResponse(Call<BasketResponse> call, Response<BasketResponse> response) {
+                if (!isAdded() || !Utils.checkResponseSuccess(requireActivity(), response)) return;
+                basket.update(response.body());
+                tvTotalPrice.setText(basket.getTotalPriceDescription());
+            }
+
+            @Override
+            public void onFailure(Call<BasketResponse> call, Throwable t) {
+                if (isAdded()) MessageManager.showErrorDialog(requireActivity(), t);
+            }
+        });
     }
 
     private void showAddresses() {
@@ -197,6 +215,7 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
     public void onRegionSelected(String name) {
         if (App.getBasket().getDeliveryType() == DeliveryType.DELIVERY) tvRegion.setText(name);
         else showPickupPoint();
+        updateTotal();
     }
 
     @Override
@@ -274,7 +293,7 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
         }
         params.put("paymentType", method.ordinal());
         params.put("oddAmount", paymentAdapter.getOddAmount());
-        params.put("countPersons", editPersons.getText().toString());
+        params.put("countPersons", basket.getInstrumentsCount());
         params.put("giftMessage", basket.getGiftMessage());
         App.getApi().performOrder(params).enqueue(new Callback<CreateOrderResult>() {
             @Override
