@@ -21,8 +21,8 @@ import ru.dalnedor.otf.core.model.response.CommonResult;
 import ru.dalnedor.otf.core.settings.Settings;
 
 /**
- * The saved addresses: one is chosen, each can be edited, and new ones added. After a change a
- * signed-in user's list is sent with setDeliveryAddress.
+ * The saved addresses: one is chosen, each can be edited, and new ones added. After a change or
+ * a choice a signed-in user's list is sent with setDeliveryAddress.
  */
 public class AddressListActivity extends ListActivity {
     private static final int REQUEST_ADDRESS = 1;
@@ -44,6 +44,7 @@ public class AddressListActivity extends ListActivity {
         rvList.setAdapter(new AddressesSelectableAdapter(addresses, address -> {
             Settings.setAddressList(this, addresses);
             App.getBasket().setDeliveryAddress(address);
+            sendAddresses();
         }, address -> {
             Intent intent = new Intent(this, AddressActivity.class);
             intent.putExtra("address", new Gson().toJson(address));
@@ -56,6 +57,10 @@ public class AddressListActivity extends ListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_ADDRESS || resultCode != 1) return;
         showAddresses();
+        sendAddresses();
+    }
+
+    private void sendAddresses() {
         if (!Settings.isAuthorized(this) || Settings.getUserPhone(this) == null) return;
         App.getApi().setDeliveryAddress(new SetDeliveryAddressRequest(Settings.getUserPhone(this), Settings.getAddressList(this)))
                 .enqueue(new Callback<CommonResult>() {

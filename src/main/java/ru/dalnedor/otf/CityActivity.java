@@ -69,6 +69,11 @@ public class CityActivity extends ListActivity {
         }
         Settings.setCityID(city.getCityID(), this);
         Settings.setCityName(city.getName(), this);
+        // The city's only restaurant is the project before start-up runs again, as the restaurant picker saves it.
+        if (city.getCityApps() != null && city.getCityApps().size() == 1) {
+            Settings.setProjectID(city.getCityApps().get(0).getAppID(), this);
+            Settings.setRestaurantName(city.getCityApps().get(0).getName(), this);
+        }
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -29,6 +29,9 @@ import ru.dalnedor.otf.core.settings.Settings;
  */
 public class ProfileEditActivity extends LifecycleControlActivity {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
+    {
+        dateFormat.setLenient(false); // an impossible date such as 31.02 is refused, not rolled over
+    }
     private EditTextOTF editName, editEmail, editSex, editBirthday;
 
     @Override

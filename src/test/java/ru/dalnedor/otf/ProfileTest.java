@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.List;
 
 import ru.dalnedor.otf.core.App;
+import ru.dalnedor.otf.core.Repository;
 import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.OrderInfo;
@@ -147,6 +148,30 @@ public class ProfileTest extends BackendTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theChosenDeliveryAddressSurvivesANewStartUp() {
+        List<Address> saved = new java.util.ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            Address address = new Address();
+            address.setId(id);
+            address.setStreet("Ленина");
+            address.setBuilding(String.valueOf(id));
+            saved.add(address);
+        }
+        Settings.setAddressList(app(), saved);
+        AddressListActivity addresses = follow(openMenu("Мои адреса"));
+        row(addresses.findViewById(R.id.rvList), 1).performClick();
+        waitFor("the choice on the server", () -> {
+            try {
+                return App.getApi().getDeliveryAddress(new UserRequest(PHONE)).execute().body().getAddressList().get(1).isSelected();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        mainScreen();
+        assertEquals(2, Repository.getSelectedAddressOrFirst(app()).getId());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import ru.dalnedor.otf.core.Repository;
+import ru.dalnedor.otf.core.settings.ParametersManager;
 import ru.dalnedor.otf.core.settings.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,18 @@ public class StartUpTest extends BackendTest {
         next = nextStarted(restaurants);
         assertFalse(next.getBooleanExtra(SplashActivity.ARG_SHOW_RESTAURANTS, true));
         assertEquals("MainActivity", screen(startUp(next)));
+    }
+
+    @Test
+    public void aCityWithOneRestaurantStartsUpWithThatRestaurant() {
+        mainScreen();
+        CityActivity cities = launch(CityActivity.class);
+        RecyclerView list = cities.findViewById(R.id.rvList);
+        waitFor("the cities", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick();
+        assertEquals("ru.dalnedor.khv.center", Settings.getProjectID(app()));
+        assertEquals("MainActivity", screen(startUp(nextStarted(cities))));
+        assertEquals(2, ParametersManager.getDeliveryType(app()));
     }
 
     @Test
