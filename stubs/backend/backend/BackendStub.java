@@ -2,6 +2,7 @@
  * Stand-in for the restaurant chain's backend, which cannot be had here. A small HTTP server on this
  * machine that answers every POST endpoint of core/listener/API.java from one data file (data.json
  * beside this file), computing what it answers (prices, totals, orders, codes) from what it is sent.
+ * The images and pages that data.json names are answered to GET with placeholder.png and page.html.
  * The SMS service is a plain stand-in: the code is printed to this server's log instead of texted.
  *
  * Run: java -cp <classes with gson> backend.BackendStub [port] [data file]
@@ -36,6 +37,7 @@ public class BackendStub {
     public static final int DEFAULT_PORT = 8095;
     private static final int DELIVERY = 0;
     private static final int ONLINE_PAYMENT = 1;
+    private static final int ONLINE_YANDEX = 5;
 
     private final JsonObject data;
     private final int port;
@@ -90,7 +92,15 @@ public class BackendStub {
         JsonObject answer;
         try {
             if (endpoint.startsWith("pay/")) {
-                page(exchange, endpoint.substring(4));
+                page(exchange, endpoint.substring(4), exchange.getRequestURI().getQuery());
+                return;
+            }
+            if (exchange.getRequestMethod().equals("GET")) {
+                // The images and pages data.json names: one placeholder picture, one plain page.
+                boolean image = endpoint.startsWith("img/");
+                byte[] file = Files.readAllBytes(defaultDataFile().resolveSibling(image ? "placeholder.png" : "page.html"));
+                send(exchange, 200, image ? "image/png" : "text/html; charset=utf-8",
+                        image ? file : new String(file, StandardCharsets.UTF_8).replace("{path}", endpoint).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject request;
@@ -107,20 +117,24 @@ public class BackendStub {
     }
 
     private void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    /** The online payment page: its button leads to the configured outcome URLs. */
-    private void page(HttpExchange exchange, String orderId) throws IOException {
+    /** The online payment page: its links lead to the provider's configured outcome URLs. */
+    private void page(HttpExchange exchange, String orderId, String query) throws IOException {
         JsonObject urls = world(null).getAsJsonObject("controlSettings").getAsJsonObject("infoOnlinePayment");
+        String provider = ("method=" + ONLINE_YANDEX).equals(query) ? "Ya" : "SB";
         String html = "<html><body><h1>Оплата заказа " + orderId + "</h1>"
-                + "<a href=\"" + urls.get("urlSuccessPaymentSB").getAsString() + "?order=" + orderId + "\">Оплатить</a> "
-                + "<a href=\"" + urls.get("urlFailPaymentSB").getAsString() + "?order=" + orderId + "\">Отказаться</a></body></html>";
+                + "<a href=\"" + urls.get("urlSuccessPayment" + provider).getAsString() + "?order=" + orderId + "\">Оплатить</a> "
+                + "<a href=\"" + urls.get("urlFailPayment" + provider).getAsString() + "?order=" + orderId + "\">Отказаться</a></body></html>";
         send(exchange, 200, "text/html", html);
     }
 
@@ -288,8 +302,8 @@ public class BackendStub {
     private JsonObject checkCode(JsonObject request) {
         String phone = phoneOf(request);
         String code = smsCodes.get(phone);
+        // A code stays valid until a new one is sent to the phone: the app may check it again.
         if (code == null || !code.equals(string(request, "code"))) return error("Неверный код");
-        smsCodes.remove(phone);
         if (!users.containsKey(phone)) {
             JsonObject user = new JsonObject();
             user.addProperty("phone", phone);
@@ -369,6 +383,8 @@ public class BackendStub {
         if (product == null) throw new IllegalArgumentException("Нет товара " + id);
         int count = integer(line, "count", 1);
         double unit = product.get("price").getAsDouble();
+        double discountPercent = 0;
+        double discountSum = 0;
         JsonArray modifiers = new JsonArray();
         if (line.has(modifiersKey) && line.get(modifiersKey).isJsonArray()) {
             for (JsonElement element : line.getAsJsonArray(modifiersKey)) {
@@ -377,6 +393,8 @@ public class BackendStub {
                 if (mod == null) throw new IllegalArgumentException("Нет модификатора " + chosen.get("id"));
                 int modCount = integer(chosen, "count", 1);
                 unit += modCount * mod.get("price").getAsDouble();
+                if (mod.has("discountPercent")) discountPercent = Math.max(discountPercent, mod.get("discountPercent").getAsDouble());
+                if (mod.has("discountSum")) discountSum += modCount * mod.get("discountSum").getAsDouble();
                 JsonObject priced = new JsonObject();
                 priced.add("id", mod.get("id"));
                 priced.add("name", mod.get("name"));
@@ -385,6 +403,8 @@ public class BackendStub {
                 modifiers.add(priced);
             }
         }
+        // The product screen's discount rule: the percentage of the unit price and the fixed sums, floored at zero.
+        unit = Math.max(0, unit - discountSum - unit / 100 * discountPercent);
         JsonObject priced = new JsonObject();
         priced.addProperty("id", id);
         if (line.has("generatedID")) priced.add("generatedID", line.get("generatedID"));
@@ -493,6 +513,7 @@ public class BackendStub {
         if (deliveryType != DELIVERY && findById(world.getAsJsonArray("pickupPoints"), integer(request, "pickupPointID", -1)) == null)
             return error("Выберите точку самовывоза");
         for (JsonElement line : lines) line.getAsJsonObject().add("selectedModifiers", line.getAsJsonObject().get("modifiers"));
+        request.addProperty("deliveryWayID", deliveryType);
         JsonObject basket = basket(world, request);
         int id = orderNumbers.incrementAndGet();
         JsonArray products = new JsonArray();
@@ -519,9 +540,10 @@ public class BackendStub {
         answer.add("deliveryPriceDescription", deliveryType == DELIVERY ? basket.get("deliveryPriceDescription") : JsonNull.INSTANCE);
         answer.add("productItems", products);
         answer.add("accessories", basket.get("accessories"));
-        if (integer(request, "paymentType", 0) == ONLINE_PAYMENT) {
+        int paymentType = integer(request, "paymentType", 0);
+        if (paymentType == ONLINE_PAYMENT || paymentType == ONLINE_YANDEX) {
             answer.addProperty("idOrderSB", "SB-" + id);
-            answer.addProperty("urlOnlinePaymentSB", "http://127.0.0.1:" + port + "/pay/" + id);
+            answer.addProperty("urlOnlinePaymentSB", "http://127.0.0.1:" + port + "/pay/" + id + "?method=" + paymentType);
         }
         return answer;
     }

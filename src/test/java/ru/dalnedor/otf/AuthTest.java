@@ -36,6 +36,8 @@ public class AuthTest extends BackendTest {
         submitPhone();
         editText.setText(backend.lastCode("79140000002"));
         assertEquals("SplashActivity", screen(nextStarted(auth)));
+        settle();
+        assertEquals("", dialogText());
         assertTrue(Settings.isAuthorized(app()));
         assertEquals("79140000002", Settings.getUserPhone(app()));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import ru.dalnedor.otf.core.Repository;
 import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.DeliveryType;
+import ru.dalnedor.otf.core.model.Region;
 import ru.dalnedor.otf.core.service.TimerService;
 import ru.dalnedor.otf.core.settings.Settings;
 
@@ -120,7 +122,9 @@ public class CheckoutTest extends BackendTest {
         Shadows.shadowOf(main).receiveResult(mapIntent, 2, null);
         assertEquals("Точка самовывоза: На Светланской", ((TextView) main.findViewById(R.id.tvPickupPoint)).getText().toString());
 
+        basket.setRegion(new Gson().fromJson("{id:2,name:'Окраина'}", Region.class));
         assertEquals("OrderDoneActivity", screen(order()));
+        assertEquals(Utils.formatMoney(600), Utils.formatMoney(App.lastOrder.getTotalPrice()));
         assertEquals(DeliveryType.PICKUP.ordinal(), App.lastOrder.getDeliveryType());
         assertEquals(2, basket.getPickupPoint().getId());
     }
@@ -139,9 +143,10 @@ public class CheckoutTest extends BackendTest {
         assertEquals("http://127.0.0.1:8095/zones", Shadows.shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    private Intent payOnline() {
+    /** Orders with the payment method of this row (1 Sberbank, 3 Yandex), which opens its payment page. */
+    private Intent payOnline(int method) {
         checkout(true);
-        row(main.findViewById(R.id.rvPayment), 1).performClick();
+        row(main.findViewById(R.id.rvPayment), method).performClick();
         Intent payment = order();
         assertEquals("PaymentActivity", screen(payment));
         assertTrue(payment.getStringExtra(PaymentActivity.PARAM_PAYMENT_URL).startsWith("http://127.0.0.1:8095/pay/"));
@@ -159,7 +164,7 @@ public class CheckoutTest extends BackendTest {
 
     @Test
     public void anOnlinePaymentThatSucceedsEndsInOrderDone() {
-        Intent payment = payOnline();
+        Intent payment = payOnline(1);
         PaymentActivity page = reach(payment, "http://127.0.0.1:8095/payment/success?order=1");
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         Shadows.shadowOf(main).receiveResult(payment, Activity.RESULT_OK, null);
@@ -168,8 +173,8 @@ public class CheckoutTest extends BackendTest {
 
     @Test
     public void anOnlinePaymentThatFailsDoesNotEndInOrderDone() {
-        Intent payment = payOnline();
-        PaymentActivity page = reach(payment, "http://127.0.0.1:8095/payment/fail?order=1");
+        Intent payment = payOnline(3);
+        PaymentActivity page = reach(payment, "http://127.0.0.1:8095/payment/ya/fail?order=1");
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(page).getResultCode());
         Shadows.shadowOf(main).receiveResult(payment, Activity.RESULT_CANCELED, null);
         settle();
