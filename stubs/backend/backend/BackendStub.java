@@ -513,6 +513,7 @@ public class BackendStub {
         if (deliveryType != DELIVERY && findById(world.getAsJsonArray("pickupPoints"), integer(request, "pickupPointID", -1)) == null)
             return error("Выберите точку самовывоза");
         for (JsonElement line : lines) line.getAsJsonObject().add("selectedModifiers", line.getAsJsonObject().get("modifiers"));
+        for (JsonElement line : constructors) line.getAsJsonObject().add("id", line.getAsJsonObject().get("constructor_id"));
         request.addProperty("deliveryWayID", deliveryType);
         JsonObject basket = basket(world, request);
         int id = orderNumbers.incrementAndGet();

@@ -86,6 +86,48 @@ public class CatalogueProductTest extends BackendTest {
         assertEquals("В корзину за " + Utils.formatMoney(700), saladBuy.getText().toString());
     }
 
+    /** Opens the constructor of the catalogue's second row («Собери боул»). */
+    private ConstructorActivity openBowl(MainActivity main) {
+        row(main.findViewById(R.id.rvCatalog), 1).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals("ConstructorActivity", screen(intent));
+        return follow(intent);
+    }
+
+    @Test
+    public void aBowlBuiltOnTheConstructorScreenIsPricedAndOrdered() throws java.io.IOException {
+        MainActivity main = mainScreen();
+        ConstructorActivity bowl = openBowl(main);
+        ViewGroup sections = bowl.findViewById(R.id.layoutSections);
+        assertEquals("Основа *", text(sections.getChildAt(0)));
+        sections.getChildAt(2).performClick();
+        ViewGroup salmon = (ViewGroup) ((ViewGroup) sections.getChildAt(4)).getChildAt(1);
+        salmon.getChildAt(2).performClick();
+        salmon.getChildAt(2).performClick();
+        sections.getChildAt(5).performClick();
+        TextView btnBuy = bowl.findViewById(R.id.btnBuy);
+        assertEquals("В корзину за " + Utils.formatMoney(640), btnBuy.getText().toString());
+        btnBuy.performClick();
+        assertTrue(bowl.isFinishing());
+
+        BasketItem line = App.getBasket().getListConstructorProducts().get(0);
+        assertEquals("Киноа\nЛосось ×2\nАвокадо\n", line.getDescription());
+        main.goToBasket();
+        waitFor("the bowl priced by the server", () -> "640 ₽".equals(App.getBasket().getTotalPriceDescription()));
+        org.json.simple.JSONObject order = App.getBasket().getBasketJsonForParams();
+        order.put("deliveryType", 1);
+        order.put("pickupPointID", 1);
+        assertEquals(Utils.formatMoney(640), Utils.formatMoney(App.getApi().performOrder(order).execute().body().getTotalPrice()));
+    }
+
+    @Test
+    public void aRequiredConstructorSectionLeftEmptyIsRefused() {
+        ConstructorActivity bowl = openBowl(mainScreen());
+        bowl.findViewById(R.id.btnBuy).performClick();
+        assertEquals("Выберите в группе «Основа» не меньше 1", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.getBasket().getConstructorsList().isEmpty());
+    }
+
     @Test
     public void theSurpriseButtonAddsARandomChoiceAndReturns() {
         ProductActivity product = openProduct(mainScreen(), "Пицца Маргарита");

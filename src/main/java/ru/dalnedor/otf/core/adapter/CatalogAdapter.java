@@ -1,5 +1,6 @@
 package ru.dalnedor.otf.core.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
+import ru.dalnedor.otf.ConstructorActivity;
 import ru.dalnedor.otf.R;
 import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.listener.ListClickListener;
@@ -25,7 +27,7 @@ import ru.dalnedor.otf.core.settings.ColorManager;
 /**
  * The catalogue list of Repository.getCatalogItems(), drawn by item type: 1 category header,
  * 4 constructor, 2 product (image, name, weight, price), 3 category end. A product tap is passed
- * to the listener.
+ * to the listener; a constructor tap opens ConstructorActivity.
  */
 public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHolder> {
     private static final int HEADER = 1;
@@ -66,7 +68,10 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
                 ((TextView) holder.itemView).setText(((Category) item).getName());
                 break;
             case CONSTRUCTOR:
-                ((TextView) holder.itemView).setText(((ConstructorSimple) item).getName());
+                ConstructorSimple constructor = (ConstructorSimple) item;
+                ((TextView) holder.itemView).setText(constructor.getName());
+                holder.itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), ConstructorActivity.class)
+                        .putExtra(ConstructorActivity.PARAM_CONSTRUCTOR_ID, constructor.getId())));
                 break;
             case PRODUCT:
                 ProductItem product = (ProductItem) item;
