@@ -29,9 +29,6 @@ import ru.dalnedor.otf.core.settings.Settings;
  */
 public class ProfileEditActivity extends LifecycleControlActivity {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
-    {
-        dateFormat.setLenient(false); // an impossible date such as 31.02 is refused, not rolled over
-    }
     private EditTextOTF editName, editEmail, editSex, editBirthday;
 
     @Override
@@ -66,6 +63,7 @@ public class ProfileEditActivity extends LifecycleControlActivity {
 
     private void save() {
         long birthday = 0;
+        dateFormat.setLenient(false); // an impossible date such as 31.02 is refused, not rolled over
         if (!editBirthday.getText().toString().trim().isEmpty()) {
             try {
                 birthday = dateFormat.parse(editBirthday.getText().toString().trim()).getTime();
