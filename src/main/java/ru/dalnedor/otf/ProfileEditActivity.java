@@ -36,6 +36,7 @@ public class ProfileEditActivity extends LifecycleControlActivity {
         super.onCreate(savedInstanceState);
         if (isFinishing()) return;
         setContentView(R.layout.activity_profile_edit);
+        dateFormat.setLenient(false); // an impossible date such as 31.02 is refused, not rolled over
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Настройки профиля");
         toolbar.setBackgroundColor(ColorManager.getPrimaryColor(this));
@@ -63,7 +64,6 @@ public class ProfileEditActivity extends LifecycleControlActivity {
 
     private void save() {
         long birthday = 0;
-        dateFormat.setLenient(false); // an impossible date such as 31.02 is refused, not rolled over
         if (!editBirthday.getText().toString().trim().isEmpty()) {
             try {
                 birthday = dateFormat.parse(editBirthday.getText().toString().trim()).getTime();

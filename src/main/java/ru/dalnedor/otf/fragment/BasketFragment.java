@@ -175,9 +175,11 @@ public class BasketFragment extends Fragment {
         rvGifts.setVisibility(show ? View.VISIBLE : View.GONE);
         tvGiftsTitle.setVisibility(show ? View.VISIBLE : View.GONE);
         btnGift.setVisibility(show ? View.VISIBLE : View.GONE);
-        // Without gifts on offer the gifts taken before go (gifts are promo-catalogue lines).
-        if (!show && App.getBasket().removeBonusItems()) sync();
-        if (!show) return;
+        if (!show) {
+            // Without gifts on offer the gifts taken before go (gifts are promo-catalogue lines).
+            if (App.getBasket().removeBonusItems()) sync();
+            return;
+        }
         GiftSelectionAdapter giftAdapter = new GiftSelectionAdapter(gifts);
         rvGifts.setAdapter(giftAdapter);
         btnGift.setOnClickListener(v -> {

@@ -213,9 +213,12 @@ public class CheckoutFragment extends Fragment implements RegionFragment.Deliver
 
     @Override
     public void onRegionSelected(String name) {
-        if (App.getBasket().getDeliveryType() == DeliveryType.DELIVERY) tvRegion.setText(name);
-        else showPickupPoint();
-        updateTotal();
+        if (App.getBasket().getDeliveryType() == DeliveryType.DELIVERY) {
+            tvRegion.setText(name);
+            updateTotal();
+        } else {
+            showPickupPoint();
+        }
     }
 
     @Override
