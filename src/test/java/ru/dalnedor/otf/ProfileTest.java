@@ -170,8 +170,17 @@ public class ProfileTest extends BackendTest {
                 throw new AssertionError(e);
             }
         });
+        row(addresses.findViewById(R.id.rvList), 0).performClick();
+        waitFor("only the first chosen on the server", () -> {
+            try {
+                List<Address> sent = App.getApi().getDeliveryAddress(new UserRequest(PHONE)).execute().body().getAddressList();
+                return sent.get(0).isSelected() && !sent.get(1).isSelected();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
         mainScreen();
-        assertEquals(2, Repository.getSelectedAddressOrFirst(app()).getId());
+        assertEquals(1, Repository.getSelectedAddressOrFirst(app()).getId());
     }
 
     @Test

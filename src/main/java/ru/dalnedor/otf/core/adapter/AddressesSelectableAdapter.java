@@ -60,12 +60,12 @@ public class AddressesSelectableAdapter extends RecyclerView.Adapter<AddressesSe
                 // goes through notifyDataSetChanged, which rebinds all rows.
                 if (i == position) {
                     addresses.get(i).setSelected(true);
-                    if (selectionListener != null)
-                        selectionListener.onItemClick(addresses.get(position));
                 } else {
                     addresses.get(i).setSelected(false);
                 }
             }
+            if (selectionListener != null)
+                selectionListener.onItemClick(addresses.get(position));
 
             notifyDataSetChanged();
         }));
@@ -74,12 +74,12 @@ public class AddressesSelectableAdapter extends RecyclerView.Adapter<AddressesSe
             for (int i = 0; i < addresses.size(); i++) {
                 if (i == position) {
                     addresses.get(i).setSelected(true);
-                    if (selectionListener != null)
-                        selectionListener.onItemClick(addresses.get(position));
                 } else {
                     addresses.get(i).setSelected(false);
                 }
             }
+            if (selectionListener != null)
+                selectionListener.onItemClick(addresses.get(position));
 
             notifyDataSetChanged();
         }));
