@@ -150,6 +150,18 @@ public class ProfileTest extends BackendTest {
         });
     }
 
+    /** The server's addresses as + for chosen and - for not, in order. */
+    private String chosenOnServer() {
+        StringBuilder chosen = new StringBuilder();
+        try {
+            for (Address address : App.getApi().getDeliveryAddress(new UserRequest(PHONE)).execute().body().getAddressList())
+                chosen.append(address.isSelected() ? '+' : '-');
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return chosen.toString();
+    }
+
     @Test
     public void theChosenDeliveryAddressSurvivesANewStartUp() {
         List<Address> saved = new java.util.ArrayList<>();
@@ -163,22 +175,9 @@ public class ProfileTest extends BackendTest {
         Settings.setAddressList(app(), saved);
         AddressListActivity addresses = follow(openMenu("Мои адреса"));
         row(addresses.findViewById(R.id.rvList), 1).performClick();
-        waitFor("the choice on the server", () -> {
-            try {
-                return App.getApi().getDeliveryAddress(new UserRequest(PHONE)).execute().body().getAddressList().get(1).isSelected();
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the second chosen on the server", () -> "-+".equals(chosenOnServer()));
         row(addresses.findViewById(R.id.rvList), 0).performClick();
-        waitFor("only the first chosen on the server", () -> {
-            try {
-                List<Address> sent = App.getApi().getDeliveryAddress(new UserRequest(PHONE)).execute().body().getAddressList();
-                return sent.get(0).isSelected() && !sent.get(1).isSelected();
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("only the first chosen on the server", () -> "+-".equals(chosenOnServer()));
         mainScreen();
         assertEquals(1, Repository.getSelectedAddressOrFirst(app()).getId());
     }
