@@ -519,6 +519,20 @@ public class BackendStub {
         int id = orderNumbers.incrementAndGet();
         JsonArray products = new JsonArray();
         for (JsonElement element : basket.getAsJsonArray("productItems")) products.add(element);
+        for (JsonElement element : constructors) {
+            JsonObject line = element.getAsJsonObject();
+            double unit = 0;
+            for (JsonElement cell : line.getAsJsonArray("productItems")) unit += cellPrice(world, line.get("id").getAsInt(), cell.getAsJsonObject());
+            JsonObject constructor = findById(world.getAsJsonArray("constructors"), line.get("id").getAsInt());
+            JsonObject priced = new JsonObject();
+            priced.add("id", line.get("id"));
+            priced.add("name", constructor.get("name"));
+            priced.add("imgUrl", constructor.get("imgUrl"));
+            priced.addProperty("count", integer(line, "count", 1));
+            priced.addProperty("price", unit);
+            priced.addProperty("priceDescription", money(unit * integer(line, "count", 1)));
+            products.add(priced);
+        }
         JsonArray additionalProducts = new JsonArray();
         for (JsonElement category : basket.getAsJsonArray("additionalProductItems"))
             for (JsonElement product : category.getAsJsonObject().getAsJsonArray("productItems"))

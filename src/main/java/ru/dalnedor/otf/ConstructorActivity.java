@@ -113,7 +113,8 @@ public class ConstructorActivity extends LifecycleControlActivity {
                 return;
             }
         }
-        App.getBasket().addConstructorItem(constructorItem, numberPicker.getValue());
+        constructorItem.setCount(numberPicker.getValue());
+        App.getBasket().addConstructorItem(constructorItem);
         finish();
     }
 }

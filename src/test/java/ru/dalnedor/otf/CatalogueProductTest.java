@@ -105,19 +105,30 @@ public class CatalogueProductTest extends BackendTest {
         salmon.getChildAt(2).performClick();
         salmon.getChildAt(2).performClick();
         sections.getChildAt(5).performClick();
+        ((ViewGroup) bowl.findViewById(R.id.numberPicker)).getChildAt(2).performClick();
         TextView btnBuy = bowl.findViewById(R.id.btnBuy);
-        assertEquals("В корзину за " + Utils.formatMoney(640), btnBuy.getText().toString());
+        assertEquals("В корзину за " + Utils.formatMoney(1280), btnBuy.getText().toString());
         btnBuy.performClick();
         assertTrue(bowl.isFinishing());
 
+        assertEquals(1, App.getBasket().getListConstructorProducts().size());
         BasketItem line = App.getBasket().getListConstructorProducts().get(0);
         assertEquals("Киноа\nЛосось ×2\nАвокадо\n", line.getDescription());
+        assertEquals(2, line.getCount());
         main.goToBasket();
-        waitFor("the bowl priced by the server", () -> "640 ₽".equals(App.getBasket().getTotalPriceDescription()));
+        waitFor("the bowl priced by the server", () -> "1280 ₽".equals(App.getBasket().getTotalPriceDescription()));
+        row(main.findViewById(R.id.rvBasket), 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor("one bowl more", () -> "1920 ₽".equals(App.getBasket().getTotalPriceDescription()));
         org.json.simple.JSONObject order = App.getBasket().getBasketJsonForParams();
         order.put("deliveryType", 1);
         order.put("pickupPointID", 1);
-        assertEquals(Utils.formatMoney(640), Utils.formatMoney(App.getApi().performOrder(order).execute().body().getTotalPrice()));
+        order.put("phone", "79140000001");
+        ru.dalnedor.otf.core.model.response.CreateOrderResult done = App.getApi().performOrder(order).execute().body();
+        assertEquals(Utils.formatMoney(1920), Utils.formatMoney(done.getTotalPrice()));
+        assertEquals("Собери боул", done.getProductsList().get(0).getName());
+        assertEquals(3, done.getProductsList().get(0).getCount());
+        assertEquals("Собери боул", App.getApi().getOrders(new ru.dalnedor.otf.core.model.request.GetOrdersRequest("79140000001")).execute().body().getItems().get(0).getProductsList().get(0).getName());
     }
 
     @Test
