@@ -443,8 +443,7 @@ public class BackendStub {
         }
         for (JsonElement element : request.getAsJsonArray("constructorItems")) {
             JsonObject constructor = element.getAsJsonObject();
-            for (JsonElement cell : constructor.getAsJsonArray("productItems"))
-                items += integer(constructor, "count", 1) * cellPrice(world, constructor.get("id").getAsInt(), cell.getAsJsonObject());
+            items += integer(constructor, "count", 1) * constructorUnitPrice(world, constructor);
         }
         JsonArray accessories = new JsonArray();
         if (items > 0) {
@@ -493,6 +492,13 @@ public class BackendStub {
         return answer;
     }
 
+    /** The price of one item of a constructor line: its chosen cells, each times its count. */
+    private static double constructorUnitPrice(JsonObject world, JsonObject line) {
+        double unit = 0;
+        for (JsonElement cell : line.getAsJsonArray("productItems")) unit += cellPrice(world, line.get("id").getAsInt(), cell.getAsJsonObject());
+        return unit;
+    }
+
     private static double cellPrice(JsonObject world, int constructorId, JsonObject chosen) {
         JsonObject constructor = findById(world.getAsJsonArray("constructors"), constructorId);
         for (JsonElement section : constructor.getAsJsonArray("categoryItems")) {
@@ -521,8 +527,7 @@ public class BackendStub {
         for (JsonElement element : basket.getAsJsonArray("productItems")) products.add(element);
         for (JsonElement element : constructors) {
             JsonObject line = element.getAsJsonObject();
-            double unit = 0;
-            for (JsonElement cell : line.getAsJsonArray("productItems")) unit += cellPrice(world, line.get("id").getAsInt(), cell.getAsJsonObject());
+            double unit = constructorUnitPrice(world, line);
             JsonObject constructor = findById(world.getAsJsonArray("constructors"), line.get("id").getAsInt());
             JsonObject priced = new JsonObject();
             priced.add("id", line.get("id"));
