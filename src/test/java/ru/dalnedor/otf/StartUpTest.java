@@ -132,6 +132,8 @@ public class StartUpTest extends BackendTest {
         });
         assertEquals(2, Settings.getCityID(app()));
         assertEquals("MainActivity", screen(nextStarted(splash)));
+        assertEquals("ru.dalnedor.khv.center", Settings.getProjectID(app()));
+        assertEquals(2, ParametersManager.getDeliveryType(app()));
     }
 
     private static Location withProvider(Location location, String provider) {
