@@ -33,6 +33,7 @@ import ru.dalnedor.otf.core.App;
 import ru.dalnedor.otf.core.Basket;
 import ru.dalnedor.otf.core.Repository;
 import ru.dalnedor.otf.core.Utils;
+import ru.dalnedor.otf.core.adapter.PaymentMethodsAdapter;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.DeliveryType;
 import ru.dalnedor.otf.core.model.Region;
@@ -84,6 +85,20 @@ public class CheckoutTest extends BackendTest {
         assertEquals("Окраина", ((TextView) main.findViewById(R.id.tvRegion)).getText().toString());
         TextView total = main.findViewById(R.id.tvTotalPrice);
         waitFor("the total with delivery", () -> total.getText().toString().equals(Utils.formatMoney(800)));
+        RecyclerView payment = main.findViewById(R.id.rvPayment);
+        PaymentMethodsAdapter methods = (PaymentMethodsAdapter) payment.getAdapter();
+        ((TextView) row(payment, 0).findViewById(R.id.editOdd)).setText("5000");
+        row(payment, 2).performClick();
+        row(payment, 0);
+        assertEquals("", methods.getOddAmount());
+        row(payment, 0).performClick();
+        row(payment, 0).performClick();
+        row(payment, 0);
+        assertEquals("5000", methods.getOddAmount());
+        row(payment, 0).findViewById(R.id.btnNoOdd).performClick();
+        row(payment, 0).performClick();
+        row(payment, 0);
+        assertEquals("", methods.getOddAmount());
 
         Intent done = order();
         assertEquals(total.getText().toString(), Utils.formatMoney(App.lastOrder.getTotalPrice()));

@@ -28,7 +28,7 @@ import ru.dalnedor.otf.core.settings.ColorManager;
 public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAdapter.ViewHolder> {
     private int selectedPosition = 0;
     private final List<PaymentMethod> methods;
-    private String oddAmount;
+    private String oddAmount = "";
     /**
      * Worked out once in the constructor; later changes to the list are not seen.
      */
@@ -61,6 +61,8 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
         // The change input is shown only while cash is the selected method.
         if (method == PaymentMethod.CASH && selectedPosition == position) {
             holder.groupOdd.setVisibility(View.VISIBLE);
+            // The amount is the one the field shows, whichever rows were bound before.
+            oddAmount = holder.editOdd.getText().toString();
 
             // A new watcher is added on each such bind and never removed, so a holder bound
             // several times runs all of them on each edit.
@@ -91,9 +93,8 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
             });
         } else {
             holder.groupOdd.setVisibility(View.GONE);
-            // Any bind of a non-cash or unselected row clears the stored amount, so the value
-            // depends on which rows were bound last.
-            oddAmount = "";
+            // Only the cash row, bound while another method is selected, clears the stored amount.
+            if (method == PaymentMethod.CASH) oddAmount = "";
         }
 
         // Hide type of Yandex pay and sberbank pay if only one of them is enabled
