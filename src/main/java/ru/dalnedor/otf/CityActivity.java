@@ -1,5 +1,6 @@
 package ru.dalnedor.otf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -69,13 +70,17 @@ public class CityActivity extends ListActivity {
         }
         Settings.setCityID(city.getCityID(), this);
         Settings.setCityName(city.getName(), this);
-        // The city's only restaurant is the project before start-up runs again, as the restaurant picker saves it.
-        if (city.getCityApps() != null && city.getCityApps().size() == 1) {
-            Settings.setProjectID(city.getCityApps().get(0).getAppID(), this);
-            Settings.setRestaurantName(city.getCityApps().get(0).getName(), this);
-        }
+        saveOnlyRestaurant(city, this);
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    /** The city's only restaurant is the project before start-up runs again, as the restaurant picker saves it. */
+    static void saveOnlyRestaurant(City city, Context context) {
+        if (city.getCityApps() != null && city.getCityApps().size() == 1) {
+            Settings.setProjectID(city.getCityApps().get(0).getAppID(), context);
+            Settings.setRestaurantName(city.getCityApps().get(0).getName(), context);
+        }
     }
 }

@@ -1033,11 +1033,7 @@ public class SplashActivity extends AppCompatActivity {
                                     if (city != null && !city.isDisabled()) {
                                         Settings.setCityID(city.getCityID(), SplashActivity.this);
                                         Settings.setCityName(city.getName(), SplashActivity.this);
-                                        // The city's only restaurant is the project before the load starts again, as CityActivity saves it.
-                                        if (city.getCityApps() != null && city.getCityApps().size() == 1) {
-                                            Settings.setProjectID(city.getCityApps().get(0).getAppID(), SplashActivity.this);
-                                            Settings.setRestaurantName(city.getCityApps().get(0).getName(), SplashActivity.this);
-                                        }
+                                        CityActivity.saveOnlyRestaurant(city, SplashActivity.this);
 
                                         // Restarts the whole load with the new city set, and does
                                         // not call doneRequest here. The reset counter means the
