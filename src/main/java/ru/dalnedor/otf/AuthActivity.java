@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 
@@ -191,7 +192,9 @@ public class AuthActivity extends AppCompatActivity {
         SmsRetriever.getClient(this).startSmsUserConsent(null);
         IntentFilter intentFilter = new
                 IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        registerReceiver(smsVerificationReceiver, intentFilter);
+        // Only Play services, which hold SEND_PERMISSION, may deliver the consent intent.
+        ContextCompat.registerReceiver(this, smsVerificationReceiver, intentFilter,
+                SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     private void requestHint() throws IntentSender.SendIntentException {
@@ -236,35 +239,27 @@ public class AuthActivity extends AppCompatActivity {
     }
 
     private void login(String phone, String password) {
-        if ((phone.equals("70000000001") || phone.equals("70000000002")) && password.equals("00000")) {
-            Utils.hideSoftKeyboard(this);
-            Settings.setUserPhone(phone, this);
-            Settings.setAuthorized(true, this);
-            Intent intent = new Intent(AuthActivity.this, SplashActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-        } else {
-            App.getApi().login(new LoginRequest(LocalizationManager.phoneToRaw(phone), password))
-                    .enqueue(new Callback<LoginResponse>() {
-                        @Override
-                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                            if (Utils.checkResponseSuccess(AuthActivity.this, response)) {
-                                Utils.hideSoftKeyboard(AuthActivity.this);
-                                Settings.setUserPhone(phone, AuthActivity.this);
-                                Settings.setAuthorized(true, AuthActivity.this);
-                                Intent intent = new Intent(AuthActivity.this, SplashActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                            }
+        // Every code, the test accounts' too, is checked by the server.
+        App.getApi().login(new LoginRequest(LocalizationManager.phoneToRaw(phone), password))
+                .enqueue(new Callback<LoginResponse>() {
+                    @Override
+                    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        if (Utils.checkResponseSuccess(AuthActivity.this, response)) {
+                            Utils.hideSoftKeyboard(AuthActivity.this);
+                            Settings.setUserPhone(phone, AuthActivity.this);
+                            Settings.setAuthorized(true, AuthActivity.this);
+                            Intent intent = new Intent(AuthActivity.this, SplashActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         }
+                    }
 
-                        @Override
-                        public void onFailure(Call<LoginResponse> call, Throwable t) {
-                            t.printStackTrace();
-                            MessageManager.showErrorDialog(AuthActivity.this, t);
-                        }
-                    });
-        }
+                    @Override
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        t.printStackTrace();
+                        MessageManager.showErrorDialog(AuthActivity.this, t);
+                    }
+                });
     }
 
     @Override

@@ -141,9 +141,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
                         for (PointSelfDelivery pickupPoint : Repository.getPointsSelfDelivery()) {
-                            // Coordinates are stored as strings. A null or non-numeric value makes
-                            // parseDouble throw here, unlike moveCamToDefaultPosition, which
-                            // checks first.
+                            // Coordinates are stored as strings. A point with a null or empty one
+                            // gets no marker, as moveCamToDefaultPosition leaves the camera then.
+                            if (pickupPoint.getLatitude() == null || pickupPoint.getLatitude().isEmpty()
+                                    || pickupPoint.getLongitude() == null || pickupPoint.getLongitude().isEmpty()) continue;
                             LatLng latLngMarker = new LatLng(Double.parseDouble(pickupPoint.getLatitude()), Double.parseDouble(pickupPoint.getLongitude()));
 
                             Marker marker = map.addMarker(new MarkerOptions()

@@ -110,6 +110,8 @@ public class OrderReviewActivity extends LifecycleControlActivity {
                     break;
                 case 5:
                     tvTitle.setText("\uD83D\uDE0D");
+                    // Hidden complaints are not sent with a five-star review.
+                    chipGroupDislike.clearCheck();
                     chipGroupDislike.setVisibility(View.GONE);
                     tvDislikeTitle.setVisibility(View.GONE);
                     break;

@@ -52,10 +52,15 @@ public class PaymentActivity extends LifecycleControlActivity {
                     paymentMethod = PaymentMethod.values()[extras1.getInt(PARAM_PAYMENT_METHOD, 0)];
                 } else {
                     finish();
+                    return;
                 }
             } else {
                 finish();
+                return;
             }
+        } else {
+            finish();
+            return;
         }
         WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -117,6 +117,29 @@ public class SplashActivity extends AppCompatActivity {
     private final int REQUEST_PERMISSION_COARSE_LOCATION_CODE = 1;
 
     /**
+     * How long the geolocation step waits for a location fix before it counts as done.
+     */
+    private static final long GEOLOCATION_TIMEOUT_MS = 10000;
+
+    /**
+     * True while a requested location fix has neither arrived nor timed out.
+     */
+    private boolean geolocationPending;
+
+    private final Runnable geolocationTimeout = () -> {
+        if (geolocationPending) {
+            geolocationPending = false;
+            doneRequest();
+        }
+    };
+
+    /**
+     * Set when geolocation picks a city: the round in progress then ends with a new loadData
+     * rather than with routing.
+     */
+    private boolean reloadAfterRound;
+
+    /**
      * Restores the last saved splash images and colors at once, then starts loading. The screen
      * appears immediately and is refreshed as responses arrive.
      */
@@ -417,8 +440,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Also called again after geolocation picks a city. The counter is reset, so the second full
-     * round alone decides when the splash finishes.
+     * Also called again after geolocation picks a city, once the first round is done. The counter
+     * is reset, so the second full round alone decides when the splash finishes.
      */
     private void loadData(){
         currentRequestsDone = 0;
@@ -534,8 +557,8 @@ public class SplashActivity extends AppCompatActivity {
                     // only when a city is already set or city-by-geo is off. Otherwise
                     // getGeolocation or onRequestPermissionsResult counts it.
                     if (Settings.getCityID(SplashActivity.this) == -1 && ParametersManager.isCityByGeoEnabled(SplashActivity.this))
-                        if (ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                            ActivityCompat.requestPermissions(SplashActivity.this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_COARSE_LOCATION_CODE);
+                        if (ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            ActivityCompat.requestPermissions(SplashActivity.this, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION_COARSE_LOCATION_CODE);
                         } else
                             getGeolocation();
                     else
@@ -693,6 +716,11 @@ public class SplashActivity extends AppCompatActivity {
 
         if (currentRequestsDone == totalRequests)
             runOnUiThread(() -> {
+                if (reloadAfterRound) {
+                    reloadAfterRound = false;
+                    loadData();
+                    return;
+                }
                 Repository.isLoaded = true;
                 finishSplash();
             });
@@ -1010,11 +1038,23 @@ public class SplashActivity extends AppCompatActivity {
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
-        // One fix only. The null looper delivers the callback on the calling thread's looper.
-        locationManager.requestSingleUpdate(locationManager.getBestProvider(criteria, true), new LocationListener() {
+        // With no enabled provider the step counts as done, and startup continues without a city.
+        String provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            doneRequest();
+            return;
+        }
+
+        // One fix only. The null looper delivers the callback on the calling thread's looper. A
+        // fix that does not come within GEOLOCATION_TIMEOUT_MS counts the step as done instead.
+        geolocationPending = true;
+        new Handler().postDelayed(geolocationTimeout, GEOLOCATION_TIMEOUT_MS);
+        locationManager.requestSingleUpdate(provider, new LocationListener() {
 
                 @Override
                 public void onLocationChanged(Location location) {
+                    if (!geolocationPending) return;
+                    geolocationPending = false;
 
                     App.getApi().getCityByGeo(new GetCityByGeoRequest(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()))).enqueue(new Callback<CitiesResponse>() {
 
@@ -1035,12 +1075,10 @@ public class SplashActivity extends AppCompatActivity {
                                         Settings.setCityName(city.getName(), SplashActivity.this);
                                         CityActivity.saveOnlyRestaurant(city, SplashActivity.this);
 
-                                        // Restarts the whole load with the new city set, and does
-                                        // not call doneRequest here. The reset counter means the
-                                        // new round's 15 completions finish the splash.
-                                        loadData();
-
-                                        return;
+                                        // The whole load runs again with the new city set, once
+                                        // this round's other requests are done, so only the new
+                                        // round's 15 completions finish the splash.
+                                        reloadAfterRound = true;
                                     }
                                 }
 

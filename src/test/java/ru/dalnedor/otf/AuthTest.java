@@ -1,9 +1,13 @@
 package ru.dalnedor.otf;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalnedor.otf.core.settings.Settings;
 
@@ -47,6 +51,18 @@ public class AuthTest extends BackendTest {
         submitPhone();
         String wrong = backend.lastCode("79140000002").equals("11111") ? "22222" : "11111";
         editText.setText(wrong);
+        waitFor("the error dialog", () -> dialogText().contains("Неверный код"));
+        assertFalse(Settings.isAuthorized(app()));
+    }
+
+    @Test
+    public void aTestAccountsFixedCodeIsCheckedByTheServer() {
+        editText.setText("0000000001");
+        auth.onClickNext(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("●●●●●", editText.getText().toString());
+        editText.setText("00000");
         waitFor("the error dialog", () -> dialogText().contains("Неверный код"));
         assertFalse(Settings.isAuthorized(app()));
     }

@@ -36,6 +36,7 @@ import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.adapter.PaymentMethodsAdapter;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.DeliveryType;
+import ru.dalnedor.otf.core.model.PointSelfDelivery;
 import ru.dalnedor.otf.core.model.Region;
 import ru.dalnedor.otf.core.service.TimerService;
 import ru.dalnedor.otf.core.settings.Settings;
@@ -124,6 +125,7 @@ public class CheckoutTest extends BackendTest {
         main.findViewById(R.id.rbPickup).performClick();
         main.findViewById(R.id.tvOnMap).performClick();
         Intent mapIntent = nextStarted(main);
+        Repository.getPointsSelfDelivery().add(new Gson().fromJson("{id:9,name:'Без координат',latitude:''}", PointSelfDelivery.class));
         MapActivity map = follow(mapIntent);
         ViewGroup markers = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         waitFor("the markers", () -> markers.getChildCount() == 2);
@@ -194,6 +196,8 @@ public class CheckoutTest extends BackendTest {
         Shadows.shadowOf(main).receiveResult(payment, Activity.RESULT_CANCELED, null);
         settle();
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+        assertTrue(launch(PaymentActivity.class).isFinishing());
     }
 
     @Test

@@ -136,6 +136,20 @@ public class StartUpTest extends BackendTest {
         assertEquals(2, ParametersManager.getDeliveryType(app()));
     }
 
+    @Test
+    public void withoutALocationFixStartUpGoesOnToTheCityPicker() {
+        world("controlSettings").addProperty("isCityByGeoEnabled", true);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) Shadows.shadowOf(locations).setProviderEnabled(provider, false);
+        assertEquals("CityActivity", screen(startUp()));
+
+        // Providers on, but no fix ever comes: the wait for it ends.
+        for (String provider : locations.getAllProviders()) Shadows.shadowOf(locations).setProviderEnabled(provider, true);
+        assertEquals("CityActivity", screen(startUp()));
+        assertEquals(-1, Settings.getCityID(app()));
+    }
+
     private static Location withProvider(Location location, String provider) {
         Location copy = new Location(location);
         copy.setProvider(provider);

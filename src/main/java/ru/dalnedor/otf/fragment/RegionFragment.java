@@ -307,6 +307,7 @@ public class RegionFragment extends BottomSheetDialogFragment {
         int[] attrs = new int[]{android.R.attr.actionBarSize};
         TypedArray values = getContext().getTheme().obtainStyledAttributes(attrs);
         int size = (int) values.getDimension(0, 0);
+        values.recycle();
 
         return size;
     }
