@@ -77,6 +77,9 @@ public class BasketTest extends BackendTest {
 
         View gift = main.findViewById(R.id.btnGift);
         assertEquals(View.VISIBLE, gift.getVisibility());
+        View firstGift = row(main.findViewById(R.id.rvGifts), 0);
+        firstGift.performClick();
+        firstGift.performClick();
         gift.performClick();
         waitFor("the gift in the basket", () -> basket.getCountProductItemsById(50) == 1);
 

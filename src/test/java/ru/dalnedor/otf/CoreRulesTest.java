@@ -9,7 +9,9 @@ import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Response;
@@ -19,10 +21,12 @@ import ru.dalnedor.otf.core.Repository;
 import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.model.CatalogItem;
 import ru.dalnedor.otf.core.model.Category;
+import ru.dalnedor.otf.core.model.ConstructorItem;
 import ru.dalnedor.otf.core.model.ModItem;
 import ru.dalnedor.otf.core.model.PaymentMethod;
 import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.otf.core.model.Region;
+import ru.dalnedor.otf.core.model.Section;
 import ru.dalnedor.otf.core.model.SimpleModItem;
 import ru.dalnedor.otf.core.model.response.AppColorResponse;
 import ru.dalnedor.otf.core.model.response.BasketResponse;
@@ -37,6 +41,7 @@ import ru.dalnedor.otf.core.settings.WorkTimeManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rules in core that the jobs rest on. */
@@ -89,6 +94,28 @@ public class CoreRulesTest extends BackendTest {
         assertEquals(Utils.formatMoney(130), basket.getListGoods().get(0).getTotalPrice());
         assertEquals(3, basket.getCountProductItemsById(2));
         assertEquals("7 товаров", basket.getTextCountProducts());
+
+        basket.removeProductById(1, 3);
+        assertEquals(2, basket.getListGoods().size());
+        assertEquals(1, basket.getCountProductItemsById(1));
+    }
+
+    @Test
+    public void aConstructorLineIsOneEntryOfItsCountAndGoesWhole() {
+        Basket basket = App.getBasket();
+        ConstructorItem bowl = gson.fromJson("{id:1,name:'K',categoryItems:[{id:3,name:'Основа',products:[{id:7,name:'Рис',typeCell:1,price:100,selected:true}]}]}", ConstructorItem.class);
+        Repository.setConstructorsList(new ArrayList<>(Collections.singletonList(bowl)));
+        ConstructorItem copy = bowl.clone();
+        Section section = copy.getSectionsList().get(0);
+        assertSame(section, section.getCellsListOfSection().get(0).getParentSection());
+
+        basket.addConstructorItem(copy, 2);
+        basket.addConstructorProduct(product(copy.getTempIdProduct(), 0, 1), 1);
+        assertEquals(3, basket.getCountItems());
+        assertEquals(1, ((JSONArray) basket.getBasketJsonForParams().get("constructorItems")).size());
+        basket.addConstructorItem(copy);
+        basket.removeConstructorProduct(copy.getTempIdProduct());
+        assertTrue(basket.getConstructorsList().isEmpty());
     }
 
     @Test
@@ -111,13 +138,17 @@ public class CoreRulesTest extends BackendTest {
         int kept = basket.getListGoods().get(0).getId();
         BasketResponse answer = gson.fromJson("{success:true,totalPrice:450,totalPriceDescription:'450 ₽',discountSum:'',"
                 + "productItems:[{id:1,generatedID:" + kept + ",count:3,name:'P1',price:100,priceDescription:'300 ₽'},"
-                + "{id:9,count:1,name:'Новый',price:150,priceDescription:'150 ₽'}],accessories:[{id:900,count:1,name:'Салфетки',priceDescription:'0 ₽'}]}",
+                + "{id:9,count:1,name:'Новый',price:150,priceDescription:'150 ₽'},"
+                + "{id:9,count:1,name:'Новый',price:150,priceDescription:'170 ₽',selectedModifiers:[{id:5,name:'M5',count:1,price:20}]}],"
+                + "additionalProductItems:[{id:1,name:'Соусы',productItems:[{id:30,count:0,name:'Сырный'},{id:31,count:2,name:'Чесночный',price:40}]}],accessories:[{id:900,count:1,name:'Салфетки',priceDescription:'0 ₽'}]}",
                 BasketResponse.class);
         basket.update(answer);
         assertEquals(3, basket.getCountProductItemsById(1));
         assertEquals("300 ₽", basket.getListGoods().get(0).getTotalPrice());
         assertEquals(0, basket.getCountProductItemsById(2));
         assertEquals(1, basket.getCountProductItemsById(9));
+        assertEquals(3, basket.getListGoods().size());
+        assertEquals(2, basket.getCountAdditionalProductItemsById(31));
         assertEquals(1, basket.getCountAccessoriesItemsById(900));
         assertEquals("450 ₽", basket.getTotalPriceDescription());
     }
@@ -138,6 +169,16 @@ public class CoreRulesTest extends BackendTest {
         assertEquals(5, modifier.get("id"));
         assertEquals(2, modifier.get("count"));
         assertTrue(json.containsKey("deliveryTimeTimestamp"));
+
+        basket.clear();
+        assertTrue(((JSONArray) basket.getBasketJsonForParams().get("accessories")).isEmpty());
+    }
+
+    @Test
+    public void theWorkHoursMayPassMidnight() {
+        assertTrue(Utils.checkTimeRange("22:00", "02:00", "23:00"));
+        assertTrue(Utils.checkTimeRange("22:00", "02:00", "01:00"));
+        assertFalse(Utils.checkTimeRange("22:00", "02:00", "15:00"));
     }
 
     @Test

@@ -87,6 +87,11 @@ public class ProfileTest extends BackendTest {
     @Test
     public void theOrdersListShowsTheOrderAndRepeatFillsTheBasket() throws IOException {
         placeOrder();
+        RecyclerView menu = main.findViewById(R.id.rvMenu);
+        View entry = row(menu, 0);
+        menu.getAdapter().notifyDataSetChanged();
+        entry.performClick();
+        assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());
         Intent intent = openMenu("Мои заказы");
         OrdersActivity orders = follow(intent);
         RecyclerView list = orders.findViewById(R.id.rvList);

@@ -44,6 +44,27 @@ public class PushTest extends BackendTest {
     }
 
     @Test
+    public void eachNotificationCarriesItsOwnPictureAndAction() throws InterruptedException {
+        FirebaseMessagingServiceOTF service = Robolectric.setupService(FirebaseMessagingServiceOTF.class);
+        Bundle data = new Bundle();
+        data.putString("bigImage", app().getString(R.string.backend_url) + "img/promo.png");
+        data.putString("actionType", "1");
+        // Messages arrive on a background thread, as Firebase delivers them.
+        Thread delivery = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        delivery.start();
+        delivery.join(20000);
+        Bundle plain = new Bundle();
+        plain.putString("actionType", "2");
+        service.onMessageReceived(new RemoteMessage(plain));
+
+        assertEquals(2, notifications().size());
+        for (Notification notification : notifications()) {
+            int action = Shadows.shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("action_type", 0);
+            assertEquals(action == 1, notification.extras.getParcelable(Notification.EXTRA_PICTURE) != null);
+        }
+    }
+
+    @Test
     public void aMessageWithoutDataStillPostsAnEmptyNotification() {
         Robolectric.setupService(FirebaseMessagingServiceOTF.class).onMessageReceived(new RemoteMessage(new Bundle()));
         Notification notification = notifications().get(0);

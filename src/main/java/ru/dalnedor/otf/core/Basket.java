@@ -218,13 +218,16 @@ public class Basket {
     }
 
     /**
-     * Adds the same instance count times, so the list holds repeated references to one object, and
-     * a count of 0 or less adds nothing. Each copy is logged separately for statistics.
+     * Adds the item once as a line of count units, and a count of 0 or less adds nothing. Each
+     * unit is logged separately for statistics.
      */
     public void addConstructorItem(ConstructorItem constructorItem, int count) {
         for (int i = 0; i < count; i++) {
-            getConstructorsList().add(constructorItem);
             Statistics.logConstructorAddedToCart(constructorItem);
+        }
+        if (count > 0) {
+            constructorItem.setCount(count);
+            getConstructorsList().add(constructorItem);
         }
     }
 
@@ -329,13 +332,13 @@ public class Basket {
             // minimum 3 stores 3. The merge branch above does not apply this minimum.
             basketItem.setCount(Math.max(count, product.getMinimalCount()));
             final float itemPrice = product.getPrice();
-            // Total is the unit price plus each modifier's count times price, not multiplied by
-            // the line count. For example, price 100 with 2 modifiers at 15 gives 130.
+            // Total is the unit price plus each modifier's count times price, times the line
+            // count. For example, price 100 with 2 modifiers at 15 gives 130 for one unit.
             float sumSelectedMods = itemPrice;
             for (SimpleModItem mod : basketItem.getModifiersList()) {
                 sumSelectedMods += (mod.getCount() * mod.getPrice());
             }
-            basketItem.setTotalPrice(Utils.formatMoney(sumSelectedMods));
+            basketItem.setTotalPrice(Utils.formatMoney(sumSelectedMods * basketItem.getCount()));
 
             // The description lists one modifier per line and adds " ×N" only when the count is
             // above 1.
@@ -384,15 +387,14 @@ public class Basket {
             for (SimpleModItem mod : basketItem.getModifiersList()) {
                 sumSelectedMods += (mod.getCount() * mod.getPrice());
             }
-            basketItem.setTotalPrice(Utils.formatMoney(sumSelectedMods));
+            basketItem.setTotalPrice(Utils.formatMoney(sumSelectedMods * basketItem.getCount()));
             accessories.add(basketItem);
         }
     }
 
     /**
-     * Matching here is by product ID only, with no modifier check. On a match the count grows, but
-     * the total is set to this call's price times the added count, not times the new total count.
-     * New lines get no random ID.
+     * Matching here is by product ID only, with no modifier check. On a match the count grows and
+     * the total is set to this call's price times the new total count. New lines get no random ID.
      */
     public void addAdditionalProduct(ProductItem product, int count) {
 
@@ -417,7 +419,7 @@ public class Basket {
                 Log.d(TAG_TEST, "Найден продукт в корзине с идентификатором: " + prod.getId());
                 containsProduct = true;
                 basketAdditionalItem.count += count;
-                basketAdditionalItem.setTotalPrice(totalPriceProduct);
+                basketAdditionalItem.setTotalPrice(Utils.formatMoney(product.getPrice() * basketAdditionalItem.count));
                 break;
             }
         }
@@ -517,8 +519,7 @@ public class Basket {
     }
 
     /**
-     * Removing by index while i keeps increasing skips the element that slides into position i
-     * after a removal.
+     * Removes every line of this product with these modifiers; other modifier variants stay.
      */
     public void removeProductByIdWithModifiers(int productId, List<SimpleModItem> modifiersList) {
 
@@ -528,21 +529,19 @@ public class Basket {
             BasketItem item = mBasketList.get(i);
             if (item.productItem.getId() == productId
                     && item.isEqualsModifiers(modifiersList)) {
-                mBasketList.remove(i);
+                mBasketList.remove(i--);
             }
         }
     }
 
     /**
-     * Item lists are emptied, but accessories is set to null. getAccessories() then returns null
-     * until updateAccessories recreates the list, and methods that read accessories directly throw
-     * until then. A new session ID is issued at once. Delivery type, address and delivery time are
-     * left as they were.
+     * Item lists are emptied, accessories included. A new session ID is issued at once. Delivery
+     * type, address and delivery time are left as they were.
      */
     public void clear() {
         getListGoods().clear();
         getListAdditionalGoods().clear();
-        accessories = null;
+        accessories = new ArrayList<>();
         getConstructorsList().clear();
 
         region = null;
@@ -728,8 +727,7 @@ public class Basket {
             constructOfItems.add(new BasketConstructor(item));
         }
         basketObject.setConstructors(constructOfItems);
-        // After clear() the accessory list is null, and the null is passed on rather than sent as
-        // an empty list.
+        // A list set to null with setAccessories is passed on rather than sent as an empty list.
         if (getAccessories() == null) {
             basketObject.setAccessoryItems(null);
         } else {
@@ -746,7 +744,7 @@ public class Basket {
      * Builds the JSON request body. Unlike getBasketObject, the region is sent whatever the
      * delivery type. Only main products include modifiers. Each constructor sends its temporary
      * product ID as "id" and its constructor ID as "constructor_id", with only selected cells as
-     * products. Reading accessories.size() throws if clear() has set the list to null.
+     * products.
      */
     @SuppressWarnings("Unchecked")
     public JSONObject getBasketJsonForParams() {
@@ -854,7 +852,8 @@ public class Basket {
                 Log.d(TAG_TEST, "Найден продукт в корзине с идентификатором: " + product.getId());
                 basketItem.count -= count;
                 if (basketItem.count < product.getMinimalCount() || basketItem.count <= 0) {
-                    removeProductById(id);
+                    // Only this line goes; other lines of the product stay.
+                    mBasketList.remove(i);
                 }
                 break;
             }
@@ -1021,7 +1020,7 @@ public class Basket {
         for (int i = 0; i < listConstructorItems.size(); i++) {
             ConstructorItem item = listConstructorItems.get(i);
             if (item.getTempIdProduct() == id) {
-                listConstructorItems.remove(i);
+                listConstructorItems.remove(i--);
             }
         }
     }
@@ -1060,8 +1059,8 @@ public class Basket {
 
     /**
      * Server lines are matched to local lines by generated line ID. A local line with no match is
-     * removed by product ID, which removes every line of that product. Server products whose ID
-     * has no local count are then added; nameless ones are taken from the promo catalogue, marked
+     * removed by product ID, which removes every line of that product. Server products with no
+     * local line of the same ID and modifiers are then added; nameless ones are taken from the promo catalogue, marked
      * persistent, and skipped if not found there.
      */
     public void updateProducts(List<BasketProduct> serviceBasketItems) {
@@ -1091,7 +1090,11 @@ public class Basket {
         // Lines re-added here get fresh random IDs, so they will not match the server's generated
         // IDs until the server echoes them back.
         for (BasketProduct product : serviceBasketItems) {
-            if (getCountProductItemsById(product.getId()) == 0) {
+            boolean isLocal = false;
+            for (BasketItem item : mBasketList) {
+                isLocal |= item.productItem.getId() == product.getId() && item.isEqualsModifiers(product.getSelectedModifiers());
+            }
+            if (!isLocal) {
                 // Товара ещё нет в локальной корзине
                 if( product.getName() == null || product.getName().isEmpty()) { // Без названия -- ищем товар среди промо-товаров
                     ProductItem promoProduct = Repository.getPromoItemById(product.getId());
@@ -1110,8 +1113,7 @@ public class Basket {
 
     /**
      * A null list drops all additional items. Otherwise items are only updated or added, never
-     * removed. A product with count 0 stops the rest of its category, so products after it in that
-     * category are not synced.
+     * removed. A product with count 0 is passed over, and the rest of its category is synced.
      */
     public void updateAdditionalProducts(List<AdditionalCategory> serviceAdditionalProducts) {
         if (serviceAdditionalProducts == null) {
@@ -1121,9 +1123,9 @@ public class Basket {
             for (AdditionalCategory category : serviceAdditionalProducts) {
                 productsLabel:
                 for (AdditionalProduct product : category.getProductList()) {
-                    // Продукт с нулевым количеством прерывает обход категории
+                    // Продукт с нулевым количеством пропускается
                     if (product.getCount() == 0) {
-                        break productsLabel;
+                        continue productsLabel;
                     }
                     boolean isFindItem = false;
                     for (BasketItem item : mBasketAdditionProductList) {

@@ -79,7 +79,8 @@ public class Utils {
      * @param toValue - значение, до которого нужно анимировать элемент
      */
     public static void expand(View v, int toValue) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Passing -1 makes the measured content height the target.
@@ -250,9 +251,10 @@ public class Utils {
             int time2Min = Integer.parseInt(time2.split(":")[0]) * 60 + Integer.parseInt(time2.split(":")[1]);
 
             // For an overnight range such as 22:00–02:00, the end becomes 120 + 1440 = 1560
-            // minutes, so 23:00 (1380) falls inside.
+            // minutes, so 23:00 (1380) falls inside, and so does 01:00, shifted to 1500.
             if (time1Min > time2Min) { // чтобы переход на след. день прошел корректно время окончания увеличиваем на 24 часа
                 time2Min += 1440;
+                if (time3Min < time1Min) time3Min += 1440;
             }
 
             // Both bounds are exclusive: with a range of 16:00–23:00, 16:00 gives false and 16:25
@@ -394,9 +396,10 @@ public class Utils {
         valFinal = String.valueOf(decimalFormat.format(money));
 
         char lastChar = valFinal.charAt(valFinal.length() - 1);
-        // The Russian plural form is chosen by the last printed character only, including a
-        // fractional digit: 1 takes "балл", 2–4 take "балла", and all others take "баллов".
-        if (lastChar == '0' || lastChar == '5' || lastChar == '6' || lastChar == '7' || lastChar == '8' || lastChar == '9') {
+        // The Russian plural form is chosen by the last printed character, including a fractional
+        // digit: 1 takes "балл", 2–4 take "балла", and all others, 11–14 too, take "баллов".
+        boolean teens = valFinal.length() > 1 && valFinal.charAt(valFinal.length() - 2) == '1';
+        if (teens || lastChar == '0' || lastChar == '5' || lastChar == '6' || lastChar == '7' || lastChar == '8' || lastChar == '9') {
             return valFinal + " баллов";
         } else if (lastChar == '1') {
             return valFinal + " балл";

@@ -73,9 +73,10 @@ public class BasketItemsAdapter extends RecyclerView.Adapter<BasketItemsAdapter.
             holder.tvName.setText("Приборы");
             holder.tvPrice.setText("");
             holder.tvCount.setText("×" + instrumentsCount);
-            // tvMods and viewOldPriceCross are not reset here, so a recycled product holder can
-            // keep its old values on this row.
+            // A recycled product holder's modifiers and old price are cleared on this row.
+            holder.tvMods.setText("");
             holder.tvOldPrice.setVisibility(View.GONE);
+            holder.viewOldPriceCross.setVisibility(View.GONE);
 
             Glide.with(holder.itemView)
                     .load(R.drawable.emoji_cutlery)

@@ -90,8 +90,8 @@ public class GiftSelectionAdapter extends RecyclerView.Adapter<GiftSelectionAdap
             tvDescription.setTextColor(ColorManager.getBackgroundSecondaryTextColor(itemView.getContext()));
 
             itemView.setOnClickListener(v -> {
-                // Can store -1 if the click lands during a layout change, which makes
-                // getSelectedProduct throw.
+                // A click during a layout change has no position and is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 selectedPosition = getAdapterPosition();
                 // Full refresh so the previously checked row is redrawn unchecked.
                 notifyDataSetChanged();

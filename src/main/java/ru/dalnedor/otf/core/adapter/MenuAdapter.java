@@ -47,8 +47,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             viewDivider = itemView.findViewById(R.id.viewDivider);
 
             itemView.setOnClickListener((v) -> {
-                // listener must not be null, and a click during a layout change gives position -1
-                // and throws.
+                // listener must not be null; a click during a layout change has no position and is
+                // ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onItemClick(items.get(getAdapterPosition()).first);
             });
 

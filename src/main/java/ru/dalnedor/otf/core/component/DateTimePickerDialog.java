@@ -2,6 +2,7 @@ package ru.dalnedor.otf.core.component;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,9 +182,11 @@ public class DateTimePickerDialog {
             dialog.dismiss();
         });
 
-        // Back does not close the sheet, but a touch outside it still dismisses it.
+        // Back does not close the sheet, but a touch outside it still dismisses it. Touch outside
+        // makes the dialog cancelable again, so back is consumed by the key listener.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 
     private void setColors(){

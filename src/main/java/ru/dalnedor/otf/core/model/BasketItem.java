@@ -118,18 +118,22 @@ public class BasketItem {
             //Если у обоих элементов нет модификаторов корзины, то считаа  параметры полностью равными
             return true;
         }else {
-            // Matching is only checked one way. With equal sizes, duplicates can give a false
-            // positive: [A,A] against [A,B] is reported equal.
+            // Each modifier must occur as often in both lists, so [A,A] against [A,B] differs.
             if(sizeMod1==sizeMod2){
                 boolean res = true;
                 for(SimpleModItem item : modifiersList){
-                    boolean res2 = false;
+                    int res2 = 0;
                     for(SimpleModItem item2 : mi_list){
                         if((item2.getId()==item.getId()) && (item2.getCount()==item.getCount()) ){
-                            res2 = true;
+                            res2++;
                         }
                     }
-                    res &= res2;
+                    for(SimpleModItem item2 : modifiersList){
+                        if((item2.getId()==item.getId()) && (item2.getCount()==item.getCount()) ){
+                            res2--;
+                        }
+                    }
+                    res &= res2 == 0;
                 }
                 return res;
             }else {

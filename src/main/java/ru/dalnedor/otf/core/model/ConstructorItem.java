@@ -197,9 +197,9 @@ public class ConstructorItem implements Cloneable{
                 scrr.setClickableCell(scro.isClickableCell());
                 scrr.setMultipleSelect(scro.isMultipleSelect());
                 scrr.setMultipleValues(scro.isMultipleValues());
-                // parentSection is shared with the source rather than copied. The selection state
-                // and product count of the cells are not copied either.
-                scrr.setParentSection(scro.getParentSection());
+                // parentSection is the copied section. The selection state and product count of
+                // the cells are not copied.
+                scrr.setParentSection(szr);
                 szr.getCellsListOfSection().add(scrr);
             }
             result.getSectionsList().add(szr);

@@ -7,25 +7,22 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutionException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,26 +89,21 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
         }
 
         // Получим картинку для отображения
+        // Cleared first, so a message without an image, or whose load fails, shows none.
+        bitmap = null;
         if (bigImageUrl != null && !bigImageUrl.isEmpty()) {
-            // Glide loads asynchronously. The callback only assigns the field and never posts a
-            // notification itself.
-            Glide
-                    .with(this)
-                    .asBitmap()
-                    .load(bigImageUrl)
-                    .into(new CustomTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            // Stored on the service instance, so a later message can still see an
-                            // image from an earlier one.
-                            bitmap = resource;
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                            // do nothing
-                        }
-                    });
+            // Messages arrive on a background thread, so the load is waited for, and the
+            // notification below carries the picture.
+            try {
+                bitmap = Glide
+                        .with(this)
+                        .asBitmap()
+                        .load(bigImageUrl)
+                        .submit()
+                        .get();
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         // Создаем канал уведомления (если он еще не существует)
@@ -177,9 +169,9 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
         intent.putExtra("action_type", actionType);
         intent.putExtra("action_id", actionId);
 
-        // Request code is always 0 and no FLAG_IMMUTABLE is set. Apps targeting Android 12+ must
-        // pass a mutability flag here.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Each notification gets its own request code, so it keeps its own extras. No
+        // FLAG_IMMUTABLE is set. Apps targeting Android 12+ must pass a mutability flag here.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         // Укажем звук для уведомления если не будет указан в настройках канала
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -97,9 +97,8 @@ public class WorkTimeManager {
     }
 
     public static int getMinTimeStep(Context context){
-        // The read default here is 90, while saveSettings falls back to 10 for an unparsable step.
-        // The two defaults differ.
-        return getPreferences(context).getInt(PARAM_MIN_TIME_STEP, 90);
+        // The read default is 10, as saveSettings falls back to 10 for an unparsable step.
+        return getPreferences(context).getInt(PARAM_MIN_TIME_STEP, 10);
     }
 
     /**
