@@ -143,8 +143,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                         for (PointSelfDelivery pickupPoint : Repository.getPointsSelfDelivery()) {
                             // Coordinates are stored as strings. A point with a null or empty one
                             // gets no marker, as moveCamToDefaultPosition leaves the camera then.
-                            if (pickupPoint.getLatitude() == null || pickupPoint.getLatitude().isEmpty()
-                                    || pickupPoint.getLongitude() == null || pickupPoint.getLongitude().isEmpty()) continue;
+                            if (!hasCoordinates(pickupPoint)) continue;
                             LatLng latLngMarker = new LatLng(Double.parseDouble(pickupPoint.getLatitude()), Double.parseDouble(pickupPoint.getLongitude()));
 
                             Marker marker = map.addMarker(new MarkerOptions()
@@ -180,11 +179,17 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      */
     private void moveCamToDefaultPosition() {
         PointSelfDelivery defaultPickupPoint = Repository.getPointsSelfDelivery().get(0);
-        if (defaultPickupPoint != null
-                && defaultPickupPoint.getLatitude() != null && !defaultPickupPoint.getLatitude().isEmpty()
-                && defaultPickupPoint.getLongitude() != null && !defaultPickupPoint.getLongitude().isEmpty()) {
+        if (defaultPickupPoint != null && hasCoordinates(defaultPickupPoint)) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Float.parseFloat(defaultPickupPoint.getLatitude()), Float.parseFloat(defaultPickupPoint.getLongitude())), MAP_ZOOM));
         }
+    }
+
+    /**
+     * True when both coordinates are neither null nor empty.
+     */
+    private static boolean hasCoordinates(PointSelfDelivery pickupPoint) {
+        return pickupPoint.getLatitude() != null && !pickupPoint.getLatitude().isEmpty()
+                && pickupPoint.getLongitude() != null && !pickupPoint.getLongitude().isEmpty();
     }
 
     /**
