@@ -40,7 +40,7 @@ public class MainActivity extends LifecycleControlActivity {
         findViewById(R.id.layout).setBackgroundColor(ColorManager.getBackgroundColor(this));
         LinearLayout navigation = findViewById(R.id.navigation);
         navigation.setBackgroundColor(ColorManager.getPrimaryColor(this));
-        for (CustomDrawerItem item : Repository.getmNavigationMenuItemsCurrentProject()) {
+        for (CustomDrawerItem item : Repository.getNavigationMenuItemsCurrentProject()) {
             String controller = item.getNameController();
             if (!CATALOG.equals(controller) && !BASKET.equals(controller) && !PROFILE.equals(controller) && !ABOUT.equals(controller))
                 continue;

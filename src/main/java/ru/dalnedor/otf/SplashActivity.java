@@ -144,8 +144,8 @@ public class SplashActivity extends AppCompatActivity {
      * appears immediately and is refreshed as responses arrive.
      */
     @Override
-    protected void onCreate(Bundle SavedInstanceState) {
-        super.onCreate(SavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
         initObjects();
@@ -496,7 +496,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ListResult<StockItem>> call, Throwable t) {
                 t.printStackTrace();
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке акций");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке акций");
             }
         });
     }
@@ -531,7 +531,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(Call<ListResult<Category>> call, Throwable t) {
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке каталога");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке каталога");
             }
         });
     }
@@ -569,7 +569,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetControlSettingItemsResult> call, Throwable t) {
                 t.printStackTrace();
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке параметров");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке параметров");
             }
         });
     }
@@ -594,7 +594,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(Call<ListResult<ConstructorItem>> call, Throwable t) {
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке конструкторов");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке конструкторов");
             }
         });
     }
@@ -610,7 +610,7 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d(TAG, "Пункты меню получены");
 
                 if (Utils.checkResponseSuccess(SplashActivity.this, response, true)) {
-                    Repository.setmNavigationMenuItemsCurrentProject(response.body().getMenuItemsList());
+                    Repository.setNavigationMenuItemsCurrentProject(response.body().getMenuItemsList());
                     doneRequest();
                 }
             }
@@ -619,7 +619,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(Call<GetNavigationMenuItemsResult> call, Throwable t) {
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке пунктов меню");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке пунктов меню");
             }
         });
     }
@@ -678,7 +678,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<LaunchScreenResponse> call, Throwable t) {
                 t.printStackTrace();
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке изображений");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке изображений");
             }
         });
     }
@@ -702,7 +702,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AppColorResponse> call, Throwable t) {
                 t.printStackTrace();
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке цветовой схемы");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке цветовой схемы");
             }
         });
     }
@@ -779,7 +779,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке информации о пользователе");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке информации о пользователе");
             }
         });
     }
@@ -824,7 +824,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке адресов");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке адресов");
             }
         });
     }
@@ -852,7 +852,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке промокодов");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке промокодов");
             }
         });
     }
@@ -880,7 +880,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке групп модификаторов");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке групп модификаторов");
             }
         });
     }
@@ -908,7 +908,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке модификаторов");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке модификаторов");
             }
         });
     }
@@ -944,7 +944,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке списка городов");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке списка городов");
             }
         });
     }
@@ -970,7 +970,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке точекек самовывоза");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке точекек самовывоза");
             }
         });
     }
@@ -1000,7 +1000,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 t.printStackTrace();
 
-                MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке локализации");
+                MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке локализации");
             }
         });
     }
@@ -1092,7 +1092,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             t.printStackTrace();
 
-                            MessageManager.shoSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке города");
+                            MessageManager.showSplashErrorDialog(SplashActivity.this, t, "Ошибка при загрузке города");
                         }
                     });
                 }

@@ -39,7 +39,7 @@ public class MessageManager {
     /**
      * Start-up cannot go on: says what failed and closes the app's start screen.
      */
-    public static void shoSplashErrorDialog(Activity activity, Throwable throwable, String what) {
+    public static void showSplashErrorDialog(Activity activity, Throwable throwable, String what) {
         show(activity, what, activity.getString(R.string.app_error_sorry) + "\n" + throwable.getMessage(),
                 "Закрыть", null, null, dialog -> activity.finish(), false);
     }

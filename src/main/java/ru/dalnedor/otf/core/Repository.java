@@ -52,7 +52,7 @@ public class Repository {
      * Устанавливает список иконок для навигационного меню
 
      */
-    public static void setmNavigationMenuItemsCurrentProject(List<CustomDrawerItem> items) {
+    public static void setNavigationMenuItemsCurrentProject(List<CustomDrawerItem> items) {
         if (items == null) {
       mNavigationMenuItemsCurrentProject = new ArrayList<>();
     } else {
@@ -63,7 +63,7 @@ public class Repository {
     /**
      * Возвращает перечень иконок для навигационного меню
      */
-    public static List<CustomDrawerItem> getmNavigationMenuItemsCurrentProject() {
+    public static List<CustomDrawerItem> getNavigationMenuItemsCurrentProject() {
         if (mNavigationMenuItemsCurrentProject == null) {
             mNavigationMenuItemsCurrentProject = new ArrayList<>();
         }
@@ -93,7 +93,7 @@ public class Repository {
         List<Category> allCategories = getMenuItems();
         for (int i = 0; i < allCategories.size(); i++) {
             Category item = allCategories.get(i);
-            if (item.isDispayOnMainScreen()) categories.add(item);
+            if (item.isDisplayOnMainScreen()) categories.add(item);
         }
         return categories;
     }
@@ -364,7 +364,7 @@ public class Repository {
         // categories with one constructor and two products each give 5 items apiece, 10 in total,
         // and the second block carries categoryNumber 1. The setters change the shared model
         // objects in place, so every holder of these objects sees the new item type and numbering.
-        List<Category> categories = getMenuItems().stream().filter(Category::isDispayOnMainScreen).collect(Collectors.toList());
+        List<Category> categories = getMenuItems().stream().filter(Category::isDisplayOnMainScreen).collect(Collectors.toList());
         for (int i = 0; i < categories.size(); i++) {
             Category item = categories.get(i);
             item.setItemType(1);

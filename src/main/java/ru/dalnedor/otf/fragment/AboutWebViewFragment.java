@@ -33,7 +33,7 @@ public class AboutWebViewFragment extends Fragment{
         toolbar.setTitle("О нас");
         String link = null;
         // Only the first "about us" menu item is considered
-        for(CustomDrawerItem drawerItem : Repository.getmNavigationMenuItemsCurrentProject()){
+        for(CustomDrawerItem drawerItem : Repository.getNavigationMenuItemsCurrentProject()){
             if(drawerItem.getNameController().equals("aboutUsViewController")){
                 if(drawerItem.getParams()!=null && !drawerItem.getParams().isEmpty()){
                     link = drawerItem.getParams();

@@ -20,7 +20,7 @@ public class Category extends CatalogItem {
 
     @Expose
     @SerializedName("isDisplayOnMainScreen")
-    private boolean dispayOnMainScreen = true;
+    private boolean displayOnMainScreen = true;
 
     @Expose
     @SerializedName("productItems")
@@ -38,8 +38,8 @@ public class Category extends CatalogItem {
         return name;
     }
 
-    public boolean isDispayOnMainScreen() {
-        return dispayOnMainScreen;
+    public boolean isDisplayOnMainScreen() {
+        return displayOnMainScreen;
     }
 
     public List<ProductItem> getProductItemList() {
