@@ -43,13 +43,13 @@ public class PaymentActivity extends LifecycleControlActivity {
         progressBar = findViewById(R.id.progressBar);
         getSupportActionBar().setTitle("Оплата");
         setColors();
-        Bundle extras1 = getIntent().getExtras();
-        if (extras1 != null) {
-            if (extras1.containsKey(PARAM_PAYMENT_URL)) {
-                String tempURL = extras1.getString(PARAM_PAYMENT_URL, "");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey(PARAM_PAYMENT_URL)) {
+                String tempURL = extras.getString(PARAM_PAYMENT_URL, "");
                 if (!tempURL.isEmpty()) {
                     paymentURL = tempURL;
-                    paymentMethod = PaymentMethod.values()[extras1.getInt(PARAM_PAYMENT_METHOD, 0)];
+                    paymentMethod = PaymentMethod.values()[extras.getInt(PARAM_PAYMENT_METHOD, 0)];
                 } else {
                     finish();
                     return;

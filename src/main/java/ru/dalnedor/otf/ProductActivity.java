@@ -406,14 +406,14 @@ public class ProductActivity extends LifecycleControlActivity implements ListCli
                     // every draw.
                     for (int i = 0; i < group.getMaxCountMod(); i++) {
                         SimpleModItem randMod = new SimpleModItem(allMods.get(rand.nextInt(allMods.size())));
-                        boolean flag = false;
+                        boolean alreadySelected = false;
                         for (SimpleModItem mod : productItem.getSelectedModifiers()) {
                             if (mod.getId() == randMod.getId()) {
                                 mod.setCount(mod.getCount() + 1);
-                                flag = true;
+                                alreadySelected = true;
                             }
                         }
-                        if (!flag) {
+                        if (!alreadySelected) {
                             randMod.setCount(1);
                             productItem.getSelectedModifiers().add(randMod);
                         }

@@ -224,42 +224,42 @@ public class Utils {
 
     /**
      * Это проверка для сравнения времени
-     * time1 время начала например: 16:00
-     * time2 время окончания например: 23:00
-     * time3 время сейчас например: 16:25
+     * startTime время начала например: 16:00
+     * endTime время окончания например: 23:00
+     * currentTime время сейчас например: 16:25
      */
-    public static boolean checkTimeRange(String time1, String time2, String time3) {
+    public static boolean checkTimeRange(String startTime, String endTime, String currentTime) {
         // Pads the hour so that 9:00 becomes 09:00. The current time also gets its minute padded,
         // so 9:5 becomes 09:05.
-        if (time1.length() == 4) time1 = "0" + time1;
-        if (time2.length() == 4) time2 = "0" + time2;
-        if (time3.length() < 5) {
-            String[] tempHMS = time3.split(":");
-            if (tempHMS.length == 2) {
-                if (tempHMS[0].length() < 2) time3 = "0" + time3;
-                if (tempHMS[1].length() < 2) time3 = time3.replace(":", ":0");
+        if (startTime.length() == 4) startTime = "0" + startTime;
+        if (endTime.length() == 4) endTime = "0" + endTime;
+        if (currentTime.length() < 5) {
+            String[] hoursMinutes = currentTime.split(":");
+            if (hoursMinutes.length == 2) {
+                if (hoursMinutes[0].length() < 2) currentTime = "0" + currentTime;
+                if (hoursMinutes[1].length() < 2) currentTime = currentTime.replace(":", ":0");
             }
         }
 
         // The minute part also accepts a single digit, so 16:5 passes and parses as 16:05.
-        if (time1.matches("([0-1][0-9]|2[0-3]):([0-5][0-9]|[0-9])") &&
-                time2.matches("([0-1][0-9]|2[0-3]):([0-5][0-9]|[0-9])") &&
-                time3.matches("([0-1][0-9]|2[0-3]):([0-5][0-9]|[0-9])")) {
+        if (startTime.matches("([0-1][0-9]|2[0-3]):([0-5][0-9]|[0-9])") &&
+                endTime.matches("([0-1][0-9]|2[0-3]):([0-5][0-9]|[0-9])") &&
+                currentTime.matches("([0-1][0-9]|2[0-3]):([0-5][0-9]|[0-9])")) {
 
-            int time3Min = Integer.parseInt(time3.split(":")[0]) * 60 + Integer.parseInt(time3.split(":")[1]);
-            int time1Min = Integer.parseInt(time1.split(":")[0]) * 60 + Integer.parseInt(time1.split(":")[1]);
-            int time2Min = Integer.parseInt(time2.split(":")[0]) * 60 + Integer.parseInt(time2.split(":")[1]);
+            int currentMinutes = Integer.parseInt(currentTime.split(":")[0]) * 60 + Integer.parseInt(currentTime.split(":")[1]);
+            int startMinutes = Integer.parseInt(startTime.split(":")[0]) * 60 + Integer.parseInt(startTime.split(":")[1]);
+            int endMinutes = Integer.parseInt(endTime.split(":")[0]) * 60 + Integer.parseInt(endTime.split(":")[1]);
 
             // For an overnight range such as 22:00–02:00, the end becomes 120 + 1440 = 1560
             // minutes, so 23:00 (1380) falls inside, and so does 01:00, shifted to 1500.
-            if (time1Min > time2Min) { // чтобы переход на след. день прошел корректно время окончания увеличиваем на 24 часа
-                time2Min += 1440;
-                if (time3Min < time1Min) time3Min += 1440;
+            if (startMinutes > endMinutes) { // чтобы переход на след. день прошел корректно время окончания увеличиваем на 24 часа
+                endMinutes += 1440;
+                if (currentMinutes < startMinutes) currentMinutes += 1440;
             }
 
             // Both bounds are exclusive: with a range of 16:00–23:00, 16:00 gives false and 16:25
             // gives true. When start equals end the range is empty and the result is always false.
-            return ((time3Min > time1Min) && (time3Min < time2Min));
+            return ((currentMinutes > startMinutes) && (currentMinutes < endMinutes));
         }
         // Input that does not match H:MM counts as inside the range, so unparsable schedules never
         // block.

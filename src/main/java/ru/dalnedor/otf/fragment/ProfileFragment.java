@@ -97,14 +97,14 @@ public class ProfileFragment extends Fragment implements ListClickListener<Integ
 
         // One listener is shared by the city icon and the city label so that both open the same
         // screen.
-        View.OnClickListener listListener = v -> {
+        View.OnClickListener cityClickListener = v -> {
             Intent cityIntent = new Intent(getActivity(), CityActivity.class);
             startActivity(cityIntent);
         };
 
         //Выбор города
-        ivCity.setOnClickListener(listListener);
-        tvCity.setOnClickListener(listListener);
+        ivCity.setOnClickListener(cityClickListener);
+        tvCity.setOnClickListener(cityClickListener);
 
         //Переход в бонусы
         tvBalance.setOnClickListener(v -> {

@@ -75,7 +75,7 @@ public class DateTimePickerDialog {
         dialog.show();
 
         ButtonOTF btnSave = dialogContent.findViewById(R.id.btnSave);
-        ImageView ivHander = dialogContent.findViewById(R.id.ivHandler);
+        ImageView ivHandler = dialogContent.findViewById(R.id.ivHandler);
         tvReset = dialogContent.findViewById(R.id.tvReset);
         dateTimePicker = dialogContent.findViewById(R.id.dateTimePicker);
         layout = dialogContent.findViewById(R.id.layout);
@@ -101,7 +101,7 @@ public class DateTimePickerDialog {
         // minutes gives 14:30.
         dateTimePicker.setStartDateTime(LocalDateTime.now().plusMinutes(orderPrepareTime));
 
-        ivHander.setOnClickListener(v -> {
+        ivHandler.setOnClickListener(v -> {
             dialog.dismiss();
         });
 

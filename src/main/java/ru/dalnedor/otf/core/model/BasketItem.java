@@ -33,13 +33,13 @@ public class BasketItem {
         modifiersList=null;
     }
 
-    public BasketItem(ProductItem product, int count, String TotalPrice){
+    public BasketItem(ProductItem product, int count, String totalPrice){
         id = -1;
         persistent = false;
         id = new Random().nextInt();
         this.productItem=product;
         this.count=count;
-        totalPrice=TotalPrice;
+        this.totalPrice=totalPrice;
     }
 
     public String getTotalPrice() {
@@ -109,10 +109,10 @@ public class BasketItem {
      * Treats null and empty as the same. Otherwise it matches modifiers by both id and count,
      * ignoring order.
      */
-    public boolean isEqualsModifiers(List<SimpleModItem> mi_list){
+    public boolean isEqualsModifiers(List<SimpleModItem> otherModifiers){
 
         int sizeMod1 = modifiersList==null?0:modifiersList.size();
-        int sizeMod2 = mi_list==null?0:mi_list.size();
+        int sizeMod2 = otherModifiers==null?0:otherModifiers.size();
 
         if(sizeMod1==0 && sizeMod2==0){
             //Если у обоих элементов нет модификаторов корзины, то считаа  параметры полностью равными
@@ -120,43 +120,43 @@ public class BasketItem {
         }else {
             // Each modifier must occur as often in both lists, so [A,A] against [A,B] differs.
             if(sizeMod1==sizeMod2){
-                boolean res = true;
+                boolean equal = true;
                 for(SimpleModItem item : modifiersList){
-                    int res2 = 0;
-                    for(SimpleModItem item2 : mi_list){
+                    int countDifference = 0;
+                    for(SimpleModItem item2 : otherModifiers){
                         if((item2.getId()==item.getId()) && (item2.getCount()==item.getCount()) ){
-                            res2++;
+                            countDifference++;
                         }
                     }
                     for(SimpleModItem item2 : modifiersList){
                         if((item2.getId()==item.getId()) && (item2.getCount()==item.getCount()) ){
-                            res2--;
+                            countDifference--;
                         }
                     }
-                    res &= res2 == 0;
+                    equal &= countDifference == 0;
                 }
-                return res;
+                return equal;
             }else {
                 return false;
             }
         }
     }
 
-    public boolean isEquals(SimpleBasketItem isbi){
+    public boolean isEquals(SimpleBasketItem simpleBasketItem){
         // A missing product or a missing argument always counts as not equal, even when both are
         // null.
-        if ((productItem == null) && (isbi == null)) {
+        if ((productItem == null) && (simpleBasketItem == null)) {
             return false;
         }
-        if ((productItem != null) && (isbi == null)) {
+        if ((productItem != null) && (simpleBasketItem == null)) {
             return false;
         }
-        if ((productItem == null) && (isbi != null)) {
+        if ((productItem == null) && (simpleBasketItem != null)) {
             return false;
         }
         // Equal only when the product id and the modifier set both match.
-        return (productItem.getId()==isbi.getId()) &&
-                this.isEqualsModifiers(isbi.getModifiers());
+        return (productItem.getId()==simpleBasketItem.getId()) &&
+                this.isEqualsModifiers(simpleBasketItem.getModifiers());
     }
 
     public String getName(){

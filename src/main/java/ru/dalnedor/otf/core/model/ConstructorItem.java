@@ -181,28 +181,28 @@ public class ConstructorItem implements Cloneable{
         // constructors, which stay below 9999999.
         result.setTempIdProduct(new Random().nextInt());
         result.setSectionsList(new ArrayList<Section>());
-        for( Section szo :  this.getSectionsList() ){
-            Section szr = new Section();
-            szr.setId(szo.getId());
-            szr.setName(szo.getName());
-            szr.setRequired(szo.isRequired());
-            szr.setCellsListOfSection(new ArrayList<SectionCell>());
-            for(SectionCell scro : szo.getCellsListOfSection()){
-                SectionCell scrr = new SectionCell();
-                scrr.setId(scro.getId());
-                scrr.setName(scro.getName());
-                scrr.setDescription(scro.getDescription());
-                scrr.setTypeCell(scro.getTypeCell());
-                scrr.setPrice(scro.getPrice());
-                scrr.setClickableCell(scro.isClickableCell());
-                scrr.setMultipleSelect(scro.isMultipleSelect());
-                scrr.setMultipleValues(scro.isMultipleValues());
+        for( Section section :  this.getSectionsList() ){
+            Section sectionCopy = new Section();
+            sectionCopy.setId(section.getId());
+            sectionCopy.setName(section.getName());
+            sectionCopy.setRequired(section.isRequired());
+            sectionCopy.setCellsListOfSection(new ArrayList<SectionCell>());
+            for(SectionCell cell : section.getCellsListOfSection()){
+                SectionCell cellCopy = new SectionCell();
+                cellCopy.setId(cell.getId());
+                cellCopy.setName(cell.getName());
+                cellCopy.setDescription(cell.getDescription());
+                cellCopy.setTypeCell(cell.getTypeCell());
+                cellCopy.setPrice(cell.getPrice());
+                cellCopy.setClickableCell(cell.isClickableCell());
+                cellCopy.setMultipleSelect(cell.isMultipleSelect());
+                cellCopy.setMultipleValues(cell.isMultipleValues());
                 // parentSection is the copied section. The selection state and product count of
                 // the cells are not copied.
-                scrr.setParentSection(szr);
-                szr.getCellsListOfSection().add(scrr);
+                cellCopy.setParentSection(sectionCopy);
+                sectionCopy.getCellsListOfSection().add(cellCopy);
             }
-            result.getSectionsList().add(szr);
+            result.getSectionsList().add(sectionCopy);
         }
         return result;
     }

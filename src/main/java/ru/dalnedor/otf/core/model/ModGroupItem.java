@@ -122,10 +122,10 @@ public class ModGroupItem {
     /**
      * The strings are stored as given, but the getters turn null into "".
      */
-    public ModGroupItem(int id, String Name, String Description, boolean isRequired, boolean isDisplayPrice, int selectionType, int minCountMod, int maxCountMod){
+    public ModGroupItem(int id, String name, String description, boolean isRequired, boolean isDisplayPrice, int selectionType, int minCountMod, int maxCountMod){
         this.id=id;
-        name=Name;
-        description = Description;
+        this.name=name;
+        this.description = description;
         this.isRequired =isRequired;
         this.isDisplayPrice=isDisplayPrice;
         this.selectionType = selectionType;

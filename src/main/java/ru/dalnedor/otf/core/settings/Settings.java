@@ -268,8 +268,8 @@ public class Settings {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("restaurant_name", null);
     }
 
-    public static void setRestaurantName(String city_name, Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("restaurant_name", city_name).apply();
+    public static void setRestaurantName(String restaurantName, Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("restaurant_name", restaurantName).apply();
     }
 
     /**

@@ -102,11 +102,11 @@ public class WorkTimeManager {
     }
 
     /**
-     * Returns eDef when str is null or not a whole number, e.g. "abc" with 90 gives 90.
+     * Returns defaultValue when str is null or not a whole number, e.g. "abc" with 90 gives 90.
      */
-    private static int parseInt(String str, int eDef){
+    private static int parseInt(String str, int defaultValue){
         try{
-            eDef = Integer.parseInt(str);
+            defaultValue = Integer.parseInt(str);
         } catch (NumberFormatException ignore){
             // Logs only when the string is empty. Null and other unparsable values fall back
             // silently.
@@ -114,6 +114,6 @@ public class WorkTimeManager {
                 Log.e(TAG, "Не удалось распарсить строку:" + str);
             }
         }
-        return eDef;
+        return defaultValue;
     }
 }

@@ -36,19 +36,15 @@ public class CreateOrderResult extends CommonResult
 
     @Expose
     @SerializedName("totalPrice")
-    private float TotalPrice = 0.0f;
+    private float totalPrice = 0.0f;
 
     @Expose
     @SerializedName("deliveryPriceDescription")
     private String deliveryPriceDescription = null;
 
-    /**
-     * Field names start with capitals, but JSON uses the SerializedName keys, so renaming fields
-     * does not change the wire format.
-     */
     @Expose
     @SerializedName("productItems")
-    private List<ProductItemSimple> ProductsList = new ArrayList<>();
+    private List<ProductItemSimple> productsList = new ArrayList<>();
 
     @Expose
     @SerializedName("bonusesToCheckout")
@@ -85,12 +81,12 @@ public class CreateOrderResult extends CommonResult
 
     public float getTotalPrice()
     {
-        return TotalPrice;
+        return totalPrice;
     }
 
     public List<ProductItemSimple> getProductsList()
     {
-        return ProductsList;
+        return productsList;
     }
 
     public int getBonusesToCheckout()
@@ -125,9 +121,9 @@ public class CreateOrderResult extends CommonResult
                 "ID=" + id +
                 ", idOrderSB='" + idOrderSB + '\'' +
                 ", urlOnlinePaymentSB='" + urlOnlinePaymentSB + '\'' +
-                ", totalPrice=" + TotalPrice +
+                ", totalPrice=" + totalPrice +
                 ", bonusesToCheckout=" + bonusesToCheckout +
-                ", productsList=" + ProductsList +
+                ", productsList=" + productsList +
                 ", deliveryPriceDescription=" + deliveryPriceDescription +
                 ", success=" + success +
                 ", errDescription='" + errDescription + '\'' +
