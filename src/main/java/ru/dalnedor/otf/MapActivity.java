@@ -105,12 +105,12 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     private void getDeviceLocation() {
         map.setMyLocationEnabled(true);
         try {
-            Task locationResult = mFusedLocationProviderClient.getLastLocation();
+            Task<Location> locationResult = mFusedLocationProviderClient.getLastLocation();
             locationResult.addOnCompleteListener(this, task -> {
                 // getLastLocation can succeed with a null result when no fix is cached, so null is
                 // treated like a failure.
                 if (task.isSuccessful() && task.getResult() != null) {
-                    Location location = (Location) task.getResult();
+                    Location location = task.getResult();
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), MAP_ZOOM));
                 } else {
                     Log.e(TAG, "Ошибка получения местоположения: %s", task.getException());

@@ -2,6 +2,7 @@ package ru.dalnedor.otf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -240,15 +241,15 @@ public class ProductActivity extends LifecycleControlActivity implements ListCli
                 final Dialog dialog = new Dialog(ProductActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.food_energy);
-                TextView tvCalories            = (TextView)dialog.findViewById(R.id.tvCalories);
-                TextView tvCaloriesAmount      = (TextView)dialog.findViewById(R.id.tvCaloriesAmount);
-                TextView tvProteins            = (TextView)dialog.findViewById(R.id.tvProteins);
-                TextView tvProteinsAmount      = (TextView)dialog.findViewById(R.id.tvProteinsAmount);
-                TextView tvFats                = (TextView)dialog.findViewById(R.id.tvFats);
-                TextView tvFatsAmount          = (TextView)dialog.findViewById(R.id.tvFatsAmount);
-                TextView tvCarbs               = (TextView)dialog.findViewById(R.id.tvCarbs);
-                TextView tvCarbsAmount         = (TextView)dialog.findViewById(R.id.tvCarbsAmount);
-                TextView tvFoodEnergy          = (TextView)dialog.findViewById(R.id.tvFoodEnergy);
+                TextView tvCalories            = dialog.findViewById(R.id.tvCalories);
+                TextView tvCaloriesAmount      = dialog.findViewById(R.id.tvCaloriesAmount);
+                TextView tvProteins            = dialog.findViewById(R.id.tvProteins);
+                TextView tvProteinsAmount      = dialog.findViewById(R.id.tvProteinsAmount);
+                TextView tvFats                = dialog.findViewById(R.id.tvFats);
+                TextView tvFatsAmount          = dialog.findViewById(R.id.tvFatsAmount);
+                TextView tvCarbs               = dialog.findViewById(R.id.tvCarbs);
+                TextView tvCarbsAmount         = dialog.findViewById(R.id.tvCarbsAmount);
+                TextView tvFoodEnergy          = dialog.findViewById(R.id.tvFoodEnergy);
                 Window window = dialog.getWindow();
                 window.getAttributes();
                 window.setGravity(Gravity.CENTER);
@@ -256,15 +257,15 @@ public class ProductActivity extends LifecycleControlActivity implements ListCli
                 // the layout's own colours apply.
                 if (Utils.isColorDark(ColorManager.getBackgroundColor(ProductActivity.this))) {
                     window.setBackgroundDrawable(new ColorDrawable(ColorManager.getDialogBackgroundColor(ProductActivity.this)));
-                    tvCalories.setTextColor(0xffffffff);
-                    tvCaloriesAmount.setTextColor(0xffffffff);
-                    tvProteins.setTextColor(0xffffffff);
-                    tvProteinsAmount.setTextColor(0xffffffff);
-                    tvFats.setTextColor(0xffffffff);
-                    tvFatsAmount.setTextColor(0xffffffff);
-                    tvCarbs.setTextColor(0xffffffff);
-                    tvCarbsAmount.setTextColor(0xffffffff);
-                    tvFoodEnergy.setTextColor(0xffffffff);
+                    tvCalories.setTextColor(Color.WHITE);
+                    tvCaloriesAmount.setTextColor(Color.WHITE);
+                    tvProteins.setTextColor(Color.WHITE);
+                    tvProteinsAmount.setTextColor(Color.WHITE);
+                    tvFats.setTextColor(Color.WHITE);
+                    tvFatsAmount.setTextColor(Color.WHITE);
+                    tvCarbs.setTextColor(Color.WHITE);
+                    tvCarbsAmount.setTextColor(Color.WHITE);
+                    tvFoodEnergy.setTextColor(Color.WHITE);
                 }
                 ivFoodEnergyInfo.getLocationOnScreen(coords);
                 // Amounts are shown as received, with units appended. A null protein, fat or carb

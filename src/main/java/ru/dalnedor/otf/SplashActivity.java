@@ -257,7 +257,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // Guards Glide against an activity that is already finishing, because this also runs
             // from a network callback.
-            if (isFinishing() == false) {
+            if (!isFinishing()) {
                 Glide.with(this)
                     .load(splash)
                     .centerCrop()

@@ -331,10 +331,9 @@ public class Basket {
             // The count is raised to the product's minimal count, e.g. adding 1 of a product with
             // minimum 3 stores 3. The merge branch above does not apply this minimum.
             basketItem.setCount(Math.max(count, product.getMinimalCount()));
-            final float itemPrice = product.getPrice();
             // Total is the unit price plus each modifier's count times price, times the line
             // count. For example, price 100 with 2 modifiers at 15 gives 130 for one unit.
-            float sumSelectedMods = itemPrice;
+            float sumSelectedMods = product.getPrice();
             for (SimpleModItem mod : basketItem.getModifiersList()) {
                 sumSelectedMods += (mod.getCount() * mod.getPrice());
             }
@@ -382,8 +381,7 @@ public class Basket {
         if (!containsProduct) {
             basketItem.setModifiersList(product.getSelectedModifiers());
             basketItem.setCount(Math.max(count, product.getMinimalCount()));
-            final float itemPrice = product.getPrice();
-            float sumSelectedMods = itemPrice;
+            float sumSelectedMods = product.getPrice();
             for (SimpleModItem mod : basketItem.getModifiersList()) {
                 sumSelectedMods += (mod.getCount() * mod.getPrice());
             }
@@ -447,7 +445,7 @@ public class Basket {
 
         // removeIf is used on API 24 and above; older devices use an iterator so nothing is
         // removed while a for-each loop is running.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mBasketList.removeIf(item -> item.getId() == productId);
         } else {
             final Iterator<BasketItem> iterator = mBasketList.iterator();
@@ -459,7 +457,7 @@ public class Basket {
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             constructorsList.removeIf(item -> item.getTempIdProduct() == productId);
         } else {
 
@@ -472,7 +470,7 @@ public class Basket {
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mBasketList.removeIf(item -> item.productItem.getId() == productId);
         } else {
             final Iterator<BasketItem> iterator = mBasketList.iterator();
@@ -486,7 +484,7 @@ public class Basket {
     }
 
     public void removeAdditionalProductById(final int productId) {
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mBasketAdditionProductList.removeIf(item -> item.productItem.getId() == productId);
             Log.d("DBG","removeAdditionalProductById: ");
         } else {
@@ -505,7 +503,7 @@ public class Basket {
      * assigned.
      */
     public void removeAccessoryById(final int productId) {
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             accessories.removeIf(item -> item.getId() == productId);
         } else {
             final Iterator<BasketItem> iterator = accessories.iterator();
@@ -722,11 +720,11 @@ public class Basket {
             addProd.add(new BasketProduct(item));
         }
         basketObject.setAdditionalProducts(addProd);
-        List<BasketConstructor> constructOfItems = new ArrayList<>();
+        List<BasketConstructor> constructorItems = new ArrayList<>();
         for (ConstructorItem item : getConstructorsList()) {
-            constructOfItems.add(new BasketConstructor(item));
+            constructorItems.add(new BasketConstructor(item));
         }
-        basketObject.setConstructors(constructOfItems);
+        basketObject.setConstructors(constructorItems);
         // A list set to null with setAccessories is passed on rather than sent as an empty list.
         if (getAccessories() == null) {
             basketObject.setAccessoryItems(null);
@@ -746,7 +744,7 @@ public class Basket {
      * product ID as "id" and its constructor ID as "constructor_id", with only selected cells as
      * products.
      */
-    @SuppressWarnings("Unchecked")
+    @SuppressWarnings("unchecked")
     public JSONObject getBasketJsonForParams() {
         JSONObject params = new JSONObject();
 
@@ -762,7 +760,7 @@ public class Basket {
             params.put("promoCode", promoCode);
         }
 
-        org.json.simple.JSONArray jsonBasketList = new org.json.simple.JSONArray();
+        JSONArray jsonBasketList = new JSONArray();
         for (int i = 0; i < mBasketList.size(); i++) {
 
             BasketItem item = mBasketList.get(i);
@@ -770,7 +768,7 @@ public class Basket {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", item.productItem.getId());
             jsonObject.put("count", item.count);
-            org.json.simple.JSONArray jsonModifiers = new org.json.simple.JSONArray();
+            JSONArray jsonModifiers = new JSONArray();
             List<SimpleModItem> modifiersList = item.getModifiersList();
             for (SimpleModItem mod : modifiersList) {
                 JSONObject jsonObjectMod = new JSONObject();
@@ -785,7 +783,7 @@ public class Basket {
         }
         params.put("productItems", jsonBasketList);
 
-        org.json.simple.JSONArray jsonBasketAdditionalProductList = new org.json.simple.JSONArray();
+        JSONArray jsonBasketAdditionalProductList = new JSONArray();
         for (int i = 0; i < mBasketAdditionProductList.size(); i++) {
             BasketItem item = mBasketAdditionProductList.get(i);
             JSONObject jsonObject = new JSONObject();
@@ -796,7 +794,7 @@ public class Basket {
         params.put("additionalProductItems", jsonBasketAdditionalProductList);
 
 
-        org.json.simple.JSONArray mJSONArrayConstructorProduct = new org.json.simple.JSONArray();
+        JSONArray jsonBasketConstructorList = new JSONArray();
         Log.d("otf_basket", "В конструкторе элементов: " + this.getConstructorsList().size());
         for (ConstructorItem item : this.getConstructorsList()) {
 
@@ -805,7 +803,7 @@ public class Basket {
             objectConstructorItem.put("constructor_id", item.getId());
             objectConstructorItem.put("count", item.getCount());
 
-            org.json.simple.JSONArray jsonBasketProductList = new org.json.simple.JSONArray();
+            JSONArray jsonBasketProductList = new JSONArray();
 
             for (Section section : item.getSectionsList()) {
                 List<SectionCell> listCells = section.getCellsListOfSection();
@@ -821,11 +819,11 @@ public class Basket {
                 }
             }
             objectConstructorItem.put("productItems", jsonBasketProductList);
-            mJSONArrayConstructorProduct.add(objectConstructorItem);
+            jsonBasketConstructorList.add(objectConstructorItem);
         }
-        params.put("constructorItems", mJSONArrayConstructorProduct);
+        params.put("constructorItems", jsonBasketConstructorList);
 
-        org.json.simple.JSONArray jsonBasketAccessoriesProductList = new org.json.simple.JSONArray();
+        JSONArray jsonBasketAccessoriesProductList = new JSONArray();
         for (int i = 0; i < accessories.size(); i++) {
             BasketItem item = accessories.get(i);
             JSONObject jsonObject = new JSONObject();
@@ -862,15 +860,12 @@ public class Basket {
 
     /**
      * Same as above but matched by ID and modifiers, and removal goes through the modifier-aware
-     * overload, so other modifier variants are kept. productForSearch is built but never read.
+     * overload, so other modifier variants are kept.
      */
     public void removeProductByIdWithModifiers(int id, List<SimpleModItem> modifiersList, int count) {
         for (int i = 0; i < mBasketList.size(); i++) {
             BasketItem basketItem = mBasketList.get(i);
             ProductItem product = basketItem.productItem;
-            ProductItem productForSearch = new ProductItem();
-            productForSearch.setId(id);
-            productForSearch.setSelectedModifiers(modifiersList);
             if (product.getId() == id && basketItem.isEqualsModifiers(modifiersList)) {
                 basketItem.count -= count;
                 if (basketItem.count < product.getMinimalCount() || basketItem.count <= 0) {
@@ -1121,11 +1116,10 @@ public class Basket {
         } else {
 
             for (AdditionalCategory category : serviceAdditionalProducts) {
-                productsLabel:
                 for (AdditionalProduct product : category.getProductList()) {
                     // Продукт с нулевым количеством пропускается
                     if (product.getCount() == 0) {
-                        continue productsLabel;
+                        continue;
                     }
                     boolean isFindItem = false;
                     for (BasketItem item : mBasketAdditionProductList) {

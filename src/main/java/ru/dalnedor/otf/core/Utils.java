@@ -354,8 +354,7 @@ public class Utils {
         // Keeps 10% of the brightness while leaving hue and saturation unchanged, so a value of
         // 0.8 becomes 0.08.
         hsv[2] *= 0.1f;// value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -376,10 +375,7 @@ public class Utils {
         // decoded to its symbol.
         decimalFormat.setMaximumFractionDigits(2);
 
-        String finalString;
-        finalString = String.valueOf(decimalFormat.format(money));
-
-        return finalString + " " + HtmlCompat.fromHtml(LocalizationManager.getCurrency().getCodeHTML(), HtmlCompat.FROM_HTML_MODE_COMPACT);
+        return decimalFormat.format(money) + " " + HtmlCompat.fromHtml(LocalizationManager.getCurrency().getCodeHTML(), HtmlCompat.FROM_HTML_MODE_COMPACT);
     }
 
     public static String formatMoney(String money){
@@ -392,8 +388,7 @@ public class Utils {
         DecimalFormat decimalFormat = new DecimalFormat("0", symbols);
         decimalFormat.setMaximumFractionDigits(2);
 
-        String valFinal;
-        valFinal = String.valueOf(decimalFormat.format(money));
+        String valFinal = decimalFormat.format(money);
 
         char lastChar = valFinal.charAt(valFinal.length() - 1);
         // The Russian plural form is chosen by the last printed character, including a fractional
@@ -427,7 +422,7 @@ public class Utils {
         LayerDrawable layerDrawable = null;
         // Adaptive icons are flattened from their background and foreground layers. Otherwise
         // ic_launcher_circle is drawn, sized by the loaded icon.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && drawable instanceof AdaptiveIconDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && drawable instanceof AdaptiveIconDrawable) {
             layerDrawable = new LayerDrawable(new Drawable[]{
                     ((AdaptiveIconDrawable) drawable).getBackground(),
                     ((AdaptiveIconDrawable) drawable).getForeground()
