@@ -46,9 +46,9 @@ public class PaymentActivity extends LifecycleControlActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey(PARAM_PAYMENT_URL)) {
-                String tempURL = extras.getString(PARAM_PAYMENT_URL, "");
-                if (!tempURL.isEmpty()) {
-                    paymentURL = tempURL;
+                String url = extras.getString(PARAM_PAYMENT_URL, "");
+                if (!url.isEmpty()) {
+                    paymentURL = url;
                     paymentMethod = PaymentMethod.values()[extras.getInt(PARAM_PAYMENT_METHOD, 0)];
                 } else {
                     finish();

@@ -183,11 +183,11 @@ public class ProductActivity extends LifecycleControlActivity implements ListCli
 
                 AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(dialogInterface -> {
-                    Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    button.setTextColor(ColorManager.getAccentColor(this));
+                    Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    positiveButton.setTextColor(ColorManager.getAccentColor(this));
 
-                    Button button2 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    button2.setTextColor(ColorManager.getAccentColor(this));
+                    Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    negativeButton.setTextColor(ColorManager.getAccentColor(this));
                 });
                 try {
                     dialog.show();

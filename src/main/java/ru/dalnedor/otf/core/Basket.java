@@ -641,7 +641,7 @@ public class Basket {
 
 
     public int getCountAdditionalProductItemsById(int productId) {
-        Log.d("otf_basket","begin getCountAdditionalProductItemsById");
+        Log.d(TAG_TEST,"begin getCountAdditionalProductItemsById");
         for (BasketItem item : mBasketAdditionProductList) {
             if (item.productItem.getId() == productId) {
                 return item.count;
@@ -795,7 +795,7 @@ public class Basket {
 
 
         JSONArray jsonBasketConstructorList = new JSONArray();
-        Log.d("otf_basket", "В конструкторе элементов: " + this.getConstructorsList().size());
+        Log.d(TAG_TEST, "В конструкторе элементов: " + this.getConstructorsList().size());
         for (ConstructorItem item : this.getConstructorsList()) {
 
             JSONObject objectConstructorItem = new JSONObject();
@@ -814,7 +814,7 @@ public class Basket {
                         jsonObject.put("id", cell.getId());
                         jsonObject.put("count", cell.getCountProduct());
                         jsonBasketProductList.add(jsonObject);
-                        Log.d("otf_basket", "Добавлен продукт");
+                        Log.d(TAG_TEST, "Добавлен продукт");
                     }
                 }
             }
